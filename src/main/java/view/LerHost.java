@@ -1,0 +1,130 @@
+package view;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JApplet;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class LerHost extends JApplet {
+
+    @Override
+    public void init() {
+    }
+    
+    public static void Ler_Resp() throws SQLException, ClassNotFoundException, UnsupportedEncodingException, IOException {
+        String URLT = "";
+        String PERCODW = "";
+        JPrincipal.SQLcs = "Select PARCXAENT, PARCXASAI, PARCXAPRO, PARMINCDISS, PARMAXCDISS, PARAPNUM, "
+                + "PARTIPOTAB, PARMINSELTAB, PARMAXSELTAB, PARIMPAUTOVLR, PARBACKUP, CSOC, GPS, SERVER, "
+                + "NMARQUIVO, ONLINE from Parametros";       // SQL
+        JPrincipal.rsP = JPrincipal.stmR.executeQuery(JPrincipal.SQLcs);
+        while (JPrincipal.rsP.next()) {
+            // Atualiza URL
+            URLT = JPrincipal.rsP.getString("SERVER");
+        }
+        if (URLT.equals("")) {
+            return;
+        }
+        if (URLT.equals("")) {
+            return;
+        }
+        String PsqLidos;
+        try {                                   // Envia dados logado para Host que é para respostas chegarem corretamente
+            URL url = new URL(URLT + "SQLiteHost.php");
+            URLConnection connH = null;
+            try {
+                connH = url.openConnection();
+                connH.setDoOutput(true);
+                OutputStreamWriter writer = null;
+                writer = new OutputStreamWriter(connH.getOutputStream());
+                writer.write("SELECT PESCOD, ENTCOD, PESQNR, CODPALM, ENTDATA, ENTHORAINI, ENTHORAFIM, "
+                        + "EXPORTADO, COTACOD, SEXOM, SEXOF, IDADEF1, IDADEF2, IDADEF3, IDADEF4, IDADEF5, "
+                        + "CLASSE, CLASA1, CLASA2, CLASB1, CLASB2, CLASC1, CLASC2, CLASD, CLASE, GRAU1, "
+                        + "GRAU2, GRAU3, GRAU4, GRAU5, GPS FROM Respostas WHERE EXPORTADO < 2");
+                writer.flush();
+                //
+                // Aguarda resposta do host
+                //
+                String line = "";
+                ArrayList<String> PsqL = new ArrayList<>();
+                BufferedReader reader = null;
+                PsqLidos = new String();
+                reader = new BufferedReader(new InputStreamReader(connH.getInputStream()));
+                while ((line = reader.readLine()) != null) {
+                    PsqLidos = line;
+                    if (!line.contains("[{")) {
+                        continue;
+                    } else {
+                        break;
+                    }
+                }
+        if(PsqLidos==null || line == null){
+            return;
+        }
+        if(!PsqLidos.contains("[{")){
+            PsqLidos = "";
+            return;
+        }
+        //
+        String PLidosW = new String();
+        int i = 0;
+        i = 0;
+        int x = 0;
+        PLidosW = "";
+        int p = 0;
+        i = StringUtils.countMatches(PsqLidos, "§");
+        String[] PSQ_Tab = new String[i];
+        PSQ_Tab = PsqLidos.split("§");
+        x = PSQ_Tab.length;
+        String[][] PSQ_W = new String[x][19];
+        String Pc = "", Pn = "";
+        for (i = 0; i < x; i++) {
+            Pn = PSQ_Tab[i];
+            PSQ_Tab[i] = PSQ_Tab[i].replace("{", "");
+            PSQ_Tab[i] = PSQ_Tab[i].replace("}", "");
+            PSQ_Tab[i] = PSQ_Tab[i].replace("[", "");
+            PSQ_Tab[i] = PSQ_Tab[i].replace("]", "");
+            PSQ_Tab[i] = PSQ_Tab[i].replace(",[", "");
+            PSQ_Tab[i] = PSQ_Tab[i].replace("\"", "");
+            Pn = PSQ_Tab[i];
+            String[] Ln = new String[31];
+            Ln = Pn.split(";");
+            int T = Ln.length;
+            int Rp = 0;
+            String temp[] = new String[Math.max(Ln.length, 19)];      // preencher linhas incompletas (deformadas)
+            for (Rp = 0; Rp < T; Rp++) {
+                temp[Rp] = Ln[Rp];
+            }
+            for (Rp = T; Rp < 19; Rp++) {
+                if (temp[Rp] == null) {
+                    temp[Rp] = "";
+                }
+            }
+            Ln = temp;
+            } // Fim for i = 0
+        writer.close();
+            reader.close();
+        } catch (IOException ex) {
+            Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+            return;
+        }
+            
+        } catch (MalformedURLException ex) {
+            Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+            return;
+        }
+        PsqLidos = "";
+    }
+}
