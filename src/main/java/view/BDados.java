@@ -804,7 +804,7 @@ public class BDados extends javax.swing.JFrame {
 
             JOptionPane.showMessageDialog(null, "O Banco de Dados: " + Fup + " foi enviado (com o nome Tlmk.db).");
         } catch (UnsupportedEncodingException ex) {
-            Logger.getLogger(GerarAnd.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
         } catch (SQLException ex) {

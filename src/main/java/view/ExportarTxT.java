@@ -423,7 +423,7 @@ public class ExportarTxT extends javax.swing.JFrame {
             Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(winClosingEvent);
             this.dispose();
         } catch (SQLException ex) {
-            Logger.getLogger(Digitar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(ExportarTxT.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             // Every close here shares one catch that ignores the exception, so a failure on one
             // statement, for example a null one, stops the remaining closes in this list silently.

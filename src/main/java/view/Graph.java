@@ -355,9 +355,9 @@ public class Graph extends JFrame {
         try {
             Mostrar();
         } catch (SQLException ex) {
-            Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         } catch (ParseException ex) {
-            Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
     /**
@@ -375,7 +375,7 @@ public class Graph extends JFrame {
                 conn = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.NMFileDB);
                 conC = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.NMFileDB);
             } catch (SQLException ex) {
-                Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
             }
             try {
                 // Separate statements are needed because re-executing a JDBC Statement closes its
@@ -387,7 +387,7 @@ public class Graph extends JFrame {
                 stmC2 = conn.createStatement();
                 stmCT = conC.createStatement();
             } catch (SQLException ex) {
-                Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
             }
             int i = 0;
             // Rows are removed from the last index down so the remaining indexes do not shift
@@ -425,7 +425,7 @@ public class Graph extends JFrame {
                     // types must be kept.
                     model.addRow(new Object[]{"", String.format("%03d", rsPg.getInt("PERCOD")), rsPg.getInt("PERTIPO"), PerTexto});
                 } catch (SQLException ex) {
-                    Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 i = i + 1;
             }
@@ -459,9 +459,9 @@ public class Graph extends JFrame {
             lQuestTB.setRowSelectionInterval(0, 0);
             Mostrar();
         } catch (SQLException ex) {
-            Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         } catch (ParseException ex) {
-            Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
     private void lQuestTBKeyPressed(java.awt.event.KeyEvent evt) {
@@ -480,9 +480,9 @@ public class Graph extends JFrame {
         try {
             Mostrar();
         } catch (SQLException ex) {
-            Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         } catch (ParseException ex) {
-            Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
     /**
@@ -493,7 +493,7 @@ public class Graph extends JFrame {
         try {
             Close();
         } catch (SQLException ex) {
-            Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
     private void FIMActionPerformed(ActionEvent evt) {

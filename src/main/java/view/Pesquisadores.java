@@ -610,12 +610,12 @@ public class Pesquisadores extends javax.swing.JFrame {
                 conn = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.NMFileDB);
                 conn.setAutoCommit(true);
             } catch (SQLException ex) {
-                Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
             }
             try {
                 stm = conn.createStatement();
             } catch (SQLException ex) {
-                Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
             }
             JPrincipal.SQLcs = "Select PEQCOD, PEQNOME from Entrevistadores ORDER BY PEQNOME";
             rsPq = stm.executeQuery(JPrincipal.SQLcs);
@@ -643,7 +643,7 @@ public class Pesquisadores extends javax.swing.JFrame {
             }
             JPrincipal.i = 0;
         } catch (SQLException ex) {
-            Logger.getLogger(Alterar.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 

@@ -1,0 +1,1 @@
+-- Research.db template: copied beside each imported survey; the program keeps no table in it.
