@@ -146,7 +146,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
     }                  
 
     private void jFileChooser1ActionPerformed(java.awt.event.ActionEvent evt) {                                              
-        String Resh = "http://downloads.example/modelos/Grade.db";
+        String Resh = JPrincipal.UrlD + "/modelos/Grade.db";
         File arqDB = new File(JPrincipal.PathQue +"Grade.db");
         if(!arqDB.exists()){
             JOptionPane.showMessageDialog(null, "Baixando arquivo de Ajuda em PDF! Aguarde...");
@@ -662,8 +662,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                         Pc = PSQ_N[i][0];
                         if (i==0){
                             // remove o BOM do inicio da resposta
-                            int T = PSQ_N[i][0].length();
-                            Pc = PSQ_N[i][0].substring(T-1,T);
                             Pc = Pc.replace("\ufeff", "");
                         }
                         int Cd = Integer.parseInt(Pc);

@@ -701,8 +701,6 @@ public class Pesquisadores extends javax.swing.JFrame {
                                 String Ci;
                                 Ci = PSQ_N[i][0];
                                 if (i == 0) {
-                                    int T = PSQ_N[i][0].length();
-                                    Ci = PSQ_N[i][0].substring(T - 1, T);
                                     Ci = Ci.replace("\uFEFF", "");
                                 }
                                 int Cd = Integer.parseInt(Ci);

@@ -633,8 +633,6 @@ public void actionPerformed(ActionEvent evt) {
               for (i = 0; i < p; i++){
                   String Ci = PSQ_N[i][0];
                   if(i == 0){
-                  int T = PSQ_N[i][0].length();
-                  Ci = PSQ_N[i][0].substring(T -1, T);
                   Ci = Ci.replace("\ufeff", "");     
                     }  
                  int Cd = Integer.parseInt(Ci);
