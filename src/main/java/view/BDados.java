@@ -516,6 +516,8 @@ public class BDados extends javax.swing.JFrame {
         try {
             connDB = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.PathQue + "Tlmk.db");
             stmDB = connDB.createStatement();
+            stmDB.execute("CREATE TABLE IF NOT EXISTS Tlmk (COD TEXT, NOME TEXT, FONE1 TEXT, FONE2 TEXT, BAIRRO TEXT, CIDADE TEXT, UF TEXT, PSQD TEXT, SITUACAO TEXT, SFONE1 TEXT, SFONE2 TEXT, REGIAO TEXT, ENDERECO TEXT, IDADE TEXT, SEXO TEXT, GI TEXT, OBS TEXT, PESCOD TEXT, ENTCOD TEXT)");
+            stmDB.execute("CREATE TABLE IF NOT EXISTS Abre (PESCOD INTEGER PRIMARY KEY UNIQUE, ABERTURA TEXT)");
             stm = JPrincipal.conn.createStatement();
 
             JPrincipal.SQLcs = "SELECT PESCOD, ABERTURA FROM Abre;";
@@ -795,7 +797,7 @@ public class BDados extends javax.swing.JFrame {
             JPrincipal.BDUpd = true;
 
             FTP upld = new FTP();
-            String Fup = JPrincipal.PathQue + "tlmk.db";
+            String Fup = JPrincipal.PathQue + "Tlmk.db";
             JPrincipal.SQLcs = "SELECT TIPO FROM NomePesq WHERE PESCOD = 1;";
             rsN = stm.executeQuery(JPrincipal.SQLcs);
             String PastaD = rsN.getString("TIPO");
@@ -1030,7 +1032,7 @@ public class BDados extends javax.swing.JFrame {
 
         if (OptDB2.isSelected()) {
             JPrincipal.SQLcs = "DELETE FROM Tlmk";
-            JPrincipal.stmR.executeUpdate(JPrincipal.SQLcs);
+            stmDB.executeUpdate(JPrincipal.SQLcs);
             BDTable.removeAll();
             Integer rowCount = (Integer) dtm.getRowCount();
             for (i = rowCount - 1; i >= 0; i--) {

@@ -608,7 +608,7 @@ public class ExportarTxT extends javax.swing.JFrame {
             // Termina de carregar a lista de Bairros.
             PergT = false;
             // primeiro classifica os questionários
-            conT = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.PathQue + "tlmk.db");
+            conT = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.PathQue + "Tlmk.db");
             stmR = JPrincipal.conn.createStatement();
             stmT = conT.createStatement();
 
@@ -1340,7 +1340,7 @@ public class ExportarTxT extends javax.swing.JFrame {
     // End of variables declaration//GEN-END:variables
     static Connection conn = null;
     /**
-     * Connection to tlmk.db, opened by each export and used only for the TLMK columns.
+     * Connection to Tlmk.db, opened by each export and used only for the TLMK columns.
      */
     static Connection conT = null;
     /**

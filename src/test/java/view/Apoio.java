@@ -1,0 +1,106 @@
+package view;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Test helpers: answers the program's dialogs with OK, and runs the stand-ins of stubs/. */
+class Apoio {
+
+    static final List<String> Mensagens = new ArrayList<>();
+
+    static {
+        new javax.swing.Timer(200, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    JOptionPane p = painel(((JDialog) w).getContentPane());
+                    if (p != null) {
+                        Mensagens.add(String.valueOf(p.getMessage()));
+                        p.setValue(JOptionPane.OK_OPTION);
+                    }
+                }
+            }
+        }).start();
+    }
+
+    private static JOptionPane painel(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JOptionPane) {
+                return (JOptionPane) k;
+            }
+            if (k instanceof Container && painel((Container) k) != null) {
+                return painel((Container) k);
+            }
+        }
+        return null;
+    }
+
+    static int portaLivre() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Starts a stand-in and waits until its port answers. */
+    static Process iniciar(int porta, String... comando) throws Exception {
+        Process p = new ProcessBuilder(comando).inheritIO().start();
+        for (int t = 0; t < 100; t++) {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", porta)) {
+                return p;
+            } catch (java.io.IOException ainda) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("stand-in did not start: " + String.join(" ", comando));
+    }
+
+    static void naTela(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** A survey database in a fresh folder, built from the shipped template schema, opened as the main window does. */
+    static File pesquisa(String server) throws Exception {
+        File db = new File(Files.createTempDirectory("pesq").toFile(), "pesquisa.db");
+        String esquema = new String(Files.readAllBytes(new File("src/main/resources/modelos/Pesquisa_origem.sql").toPath()), "UTF-8");
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + db); java.sql.Statement s = c.createStatement()) {
+            for (String sql : esquema.replaceAll("--[^\n]*", "").split(";")) {
+                if (!sql.trim().isEmpty()) {
+                    s.execute(sql);
+                }
+            }
+            s.execute("INSERT INTO NomePesq VALUES(1, 'Teste', 'Pesquisa de teste', ' ', '2026', 0)");
+            s.execute("INSERT INTO Parametros VALUES ('ACME',' ','',0,0,0,0,0,0,0,'',0,0,'" + server + "','',0,1)");
+        }
+        return db;
+    }
+
+    static void sql(File db, String... comandos) throws Exception {
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + db); java.sql.Statement s = c.createStatement()) {
+            for (String sql : comandos) {
+                s.execute(sql);
+            }
+        }
+    }
+
+    static Object campo(Object o, String nome) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(nome);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A fresh work folder holding a copy of a test resource. */
+    static File copiar(String recurso) throws Exception {
+        File pasta = Files.createTempDirectory("pesq").toFile();
+        File f = new File(pasta, recurso);
+        Files.copy(Apoio.class.getResourceAsStream("/" + recurso), f.toPath());
+        return f;
+    }
+}

@@ -1,0 +1,82 @@
+package view;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import javax.swing.JButton;
+import javax.swing.JTable;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BDadosTest {
+
+    static Process web, ftp;
+    static String server;
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        int porta = Apoio.portaLivre();
+        web = Apoio.iniciar(porta, "python3", "stubs/web/server.py", String.valueOf(porta), "tlmk");
+        server = "http://127.0.0.1:" + porta + "/psq_users/tlmk/";
+        int pftp = Apoio.portaLivre();
+        ftp = Apoio.iniciar(pftp, "/usr/bin/python3", "-m", "pyftpdlib", "-i", "127.0.0.1", "-p", String.valueOf(pftp), "-w", "-d", "stubs/web/www", "-u", "usu", "-P", "senha");
+        JPrincipal.Nftp = "127.0.0.1:" + pftp;
+        JPrincipal.UserN = "usu";
+        JPrincipal.UserS = "senha";
+        JPrincipal.UrlB = "psq_users/tlmk";
+        Apoio.naTela(() -> new JPrincipal());
+        new File("stubs/web/www/psq_users/tlmk/Tlmk.db").delete();
+    }
+
+    @AfterClass
+    public static void parar() {
+        web.destroy();
+        ftp.destroy();
+    }
+
+    BDados abrir() throws Exception {
+        BDados[] f = new BDados[1];
+        Apoio.naTela(() -> {
+            f[0] = new BDados();
+            f[0].setVisible(true);
+        });
+        Apoio.naTela(() -> { });
+        return f[0];
+    }
+
+    @Test
+    public void csvLidoEEnviadoPorFtpVoltaDoServidor() throws Exception {
+        File db = Apoio.pesquisa(server);
+        JPrincipal.Abrir(db.getPath());
+        File csv = new File(db.getParentFile(), "pessoas.csv");
+        Files.write(csv.toPath(), "COD;NOME;FONE1;FONE2;BAIRRO;CIDADE;UF;OPER;SIT\n1;Ana;111;;Centro;Natal;RN;;\n2;Bia;222;;Tirol;Natal;RN;;\n".getBytes("ISO-8859-1"));
+        BDados f = abrir();
+        Apoio.naTela(() -> {
+            try {
+                javax.swing.JFileChooser esc = (javax.swing.JFileChooser) Apoio.campo(f, "jFileChooser1");
+                esc.setSelectedFile(csv);
+                esc.approveSelection();
+                ((JButton) Apoio.campo(f, "Exect")).doClick();
+                JButton env = (JButton) Apoio.campo(f, "EnviarFTP");
+                env.dispatchEvent(new MouseEvent(env, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        File enviado = new File("stubs/web/www/psq_users/tlmk/Tlmk.db");
+        assertEquals("1,Ana,Centro;2,Bia,Tirol;", ImportarTest.consulta(enviado.getPath(), "SELECT COD, NOME, BAIRRO FROM Tlmk ORDER BY COD"));
+        Apoio.naTela(() -> f.dispose());
+        JPrincipal.App = false;
+
+        // a new window reads the rows back from the host (SQLiteTlmkR.php on the uploaded Tlmk.db)
+        BDados g = abrir();
+        JTable t = (JTable) Apoio.campo(g, "BDTable");
+        assertEquals(2, t.getRowCount());
+        assertEquals("Bia", t.getValueAt(1, 1));
+        Apoio.naTela(() -> g.dispose());
+        JPrincipal.App = false;
+    }
+}

@@ -1,0 +1,67 @@
+package view;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ImportarTest {
+
+    static Process web;
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        int porta = Apoio.portaLivre();
+        web = Apoio.iniciar(porta, "python3", "stubs/web/server.py", String.valueOf(porta), "teste");
+        JPrincipal.UrlD = "http://127.0.0.1:" + porta;
+        JPrincipal.NSerial = "teste";
+        Apoio.naTela(() -> new JPrincipal());
+    }
+
+    @AfterClass
+    public static void parar() {
+        web.destroy();
+    }
+
+    static String consulta(String db, String sql) throws Exception {
+        StringBuilder r = new StringBuilder();
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db); ResultSet rs = c.createStatement().executeQuery(sql)) {
+            while (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    r.append(i > 1 ? "," : "").append(rs.getString(i));
+                }
+                r.append(";");
+            }
+        }
+        return r.toString();
+    }
+
+    @Test
+    public void importaQueBaixaModelosEPesquisadoresDoServidor() throws Exception {
+        java.net.URLConnection c = new java.net.URL(JPrincipal.UrlD + "/psq_users/teste/SQLiteEntrevistadores.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("INSERT INTO Pesquisadores VALUES(12, 'Bia'); INSERT INTO Pesquisadores VALUES(3, 'Ana');".getBytes("UTF-8"));
+        c.getInputStream().close();
+        File que = Apoio.copiar("teste.que");
+        JPrincipal.PathQue = que.getParent() + File.separator;
+        EscolhaArquivo[] f = new EscolhaArquivo[1];
+        Apoio.naTela(() -> {
+            f[0] = new EscolhaArquivo();
+            f[0].setVisible(true);
+            f[0].jFileChooser1.setSelectedFile(que);
+            f[0].jFileChooser1.approveSelection();
+        });
+        String db = que.getPath().replace(".que", ".db");
+        assertEquals(db, JPrincipal.NMFileDB);
+        assertEquals("1,SEXO,2;2,IDADE,5;3,RENDA,3;", consulta(db, "SELECT PERCOD, PERVAR, NRCATEG FROM Perguntas ORDER BY PERCOD"));
+        assertEquals("Masculino;Feminino;", consulta(db, "SELECT CATEG FROM PerguntasC WHERE PERCOD = 1 ORDER BY CATCOD"));
+        assertEquals("3,Ana;12,Bia;", consulta(db, "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
+        assertEquals("1", consulta(db, "SELECT VERSAO FROM Parametros").replace(";", ""));
+        Apoio.naTela(() -> f[0].Close());
+    }
+}
