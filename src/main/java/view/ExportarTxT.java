@@ -456,17 +456,11 @@ public class ExportarTxT extends javax.swing.JFrame {
         // The date field starts disabled because Novas becomes the default choice below;
         // PDataItemStateChanged enables it again.
         DTEntV.setEnabled(false);
-        if (!JPrincipal.PathQue.equals("")) {
+        // Config.txt is looked up inside the questionnaire folder by plain string
+        // concatenation, so PathQue must already end with a path separator.
+        File ConfFile = new File(JPrincipal.PathQue + "Config.txt");
+        if (!JPrincipal.PathQue.equals("") && ConfFile.exists()) {
             try {
-                // Config.txt is looked up inside the questionnaire folder by plain string
-                // concatenation, so PathQue must already end with a path separator.
-                File ConfFile = new File(JPrincipal.PathQue + "Config.txt");
-                if (!ConfFile.exists()) {
-                    // Returning here also skips the default option setup below, so with a folder
-                    // set but no Config.txt the checkboxes, decimal choice and file name keep
-                    // whatever state they had.
-                    return;
-                }
                 //coloca Scanner para ler o arquivo ConfFile com o formato ISO-8859-1
                 Scanner scanner = new Scanner(ConfFile, "ISO-8859-1");
                 // Splitting on a bare newline leaves a trailing carriage return on Windows-style
@@ -479,8 +473,8 @@ public class ExportarTxT extends javax.swing.JFrame {
                 LerCfg = scanner.next().trim();
                 LerCfg = scanner.next().trim();
                 String[] CfgLer = new String[4];
-                // The second line is split on ';' into the list file name, CfgBair and an integer;
-                // at least three fields are needed, e.g. "bairros.txt;x;1" gives CfgDB
+                // The second line is split on ';' into the list file name, CfgBair, CfgBrP and CfgReg;
+                // four fields are needed, e.g. "bairros.txt;x;1;1" gives CfgDB
                 // "bairros.txt" and CfgBrP 1.
                 CfgLer = LerCfg.split(";");
                 JPrincipal.CfgDB = CfgLer[0];
@@ -488,7 +482,7 @@ public class ExportarTxT extends javax.swing.JFrame {
                 // Integer.parseInt throws NumberFormatException for a non-numeric third field, and
                 // it is not caught here.
                 JPrincipal.CfgBrP = Integer.parseInt(CfgLer[2]);
-                JPrincipal.CfgReg = Integer.parseInt(CfgLer[2]);
+                JPrincipal.CfgReg = Integer.parseInt(CfgLer[3]);
                 scanner.close();
             } catch (FileNotFoundException ex) {
                 Logger.getLogger(ExportarTxT.class.getName()).log(Level.SEVERE, null, ex);
@@ -549,9 +543,6 @@ public class ExportarTxT extends javax.swing.JFrame {
             // QTDR starts at 1 and counts every line after the first, so for a list with a header
             // and three pairs it becomes 4, one more than the pairs it holds.
             int QTDR = 1;
-            if (CfgBrP == 0) {
-                Close();//Não incluir a coluna de Regiões ou não definido Bairros/Regiões
-            }
             if (CfgBrP > 0) {
                 try {
                     // Conta as linhas da lista de Bairros/Regiões
@@ -623,11 +614,11 @@ public class ExportarTxT extends javax.swing.JFrame {
             if (QtdR == 0) {
                 rsR.close();
                 stmR.close();
-                conn.close();
                 JOptionPane.showMessageDialog(null, "O arquivo respostas está vazio!");
                 WindowEvent winClosingEvent = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
                 Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(winClosingEvent);
                 this.dispose();
+                return;
             }
             // One statement per result set is needed because the loops below keep several result
             // sets open at once; running a new query on a statement would close its previous
@@ -678,13 +669,11 @@ public class ExportarTxT extends javax.swing.JFrame {
                     Lidas++;
                     rsRc = psRc.executeQuery();
                     // When an interview has no answer for a question, its ENTCOD is printed and
-                    // scoring of that interview stops at this question; points already added are
-                    // still stored below.
+                    // scoring goes on with the next question.
                     if (!rsRc.next()) {
                         System.out.print(ERRO + "\n");
-                        break;
+                        continue;
                     }
-                    rsRc.next();
                     // Only questions flagged GRAUCS equal to 1 affect the score; other questions
                     // are read but add nothing.
                     if (rsPg.getInt("GRAUCS") == 1) {// Trata a classificação
@@ -719,9 +708,8 @@ public class ExportarTxT extends javax.swing.JFrame {
                             if (Grau == 5) {
                                 Grau = 8;
                             }
-                            // Clas is set here, not added to, so points summed by questions
-                            // earlier in the list are replaced by this category value.
-                            Clas = Grau;
+                            // The category value is added to the points summed so far.
+                            Clas += Grau;
                         }
                         // Soma os pontos de classe social conforme o código CSOC da pergunta
                         if (rsPg.getInt("CSOC") == 1) {
@@ -999,12 +987,12 @@ public class ExportarTxT extends javax.swing.JFrame {
                             int CSOCB = 0;
                             CSOCB = rsPg.getInt("CSOC");//Regiões
                             String CSOCBB = "";
-                            CSOCBB = rsPg.getString("MENSAGEM").trim();
-                            // Only a question with CSOC 44 whose MENSAGEM is "bairros.txt"
+                            CSOCBB = (rsPg.getString("MENSAGEM") + "").trim();
+                            // Only a question with CSOC 44 whose MENSAGEM is the list file CfgDB
                             // supplies the neighbourhood; its answer text is looked up in the
                             // loaded list to set Regiao, which stays empty when no name matches
                             // exactly.
-                            if (CSOCB == 44 && CSOCBB.equals("bairros.txt")) {
+                            if (CSOCB == 44 && CSOCBB.equals(JPrincipal.CfgDB)) {
                                 Bairro = rsRc.getString("TEXTO").trim() + "";
                                 Regiao = "";
                                 int k = 0;
@@ -1098,10 +1086,8 @@ public class ExportarTxT extends javax.swing.JFrame {
 
                             ImpL = true;
                         }
-                        // A question without answers adds one tab to keep its column, but only
-                        // while ImpL is still false, that is before the interview's first answered
-                        // question.
-                        if (!ImpL) {
+                        // A question without answers adds one tab to keep its column.
+                        if (LeRc == 0) {
                             Linha = Linha + TAB;
 
                         }
@@ -1197,8 +1183,7 @@ public class ExportarTxT extends javax.swing.JFrame {
                 }
 //Regiões
                 if (CfgBrP > 0) {
-                    // Regiao is only set when the neighbourhood question is answered, so when it
-                    // is not answered the line carries the value left from an earlier interview.
+                    // Regiao is only set when the neighbourhood question is answered.
                     Linha = Linha + TAB + Regiao;
                 }
                 Linha = Linha + "\n";
@@ -1208,9 +1193,9 @@ public class ExportarTxT extends javax.swing.JFrame {
                     QTDExp++;
                     Outras.write(Linha);
                 }
-                // Resets the per-interview state before the next row; Regiao and the header state
-                // are not reset here.
+                // Resets the per-interview state before the next row.
                 ImpL = false;
+                Regiao = "";
                 Linha = "";
             }
             psRc.close();
