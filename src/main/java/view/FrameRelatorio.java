@@ -198,9 +198,9 @@ public class FrameRelatorio extends javax.swing.JFrame {
 
     private void formWindowOpened(java.awt.event.WindowEvent evt) {                                  
         try {
-            // The SQLite file path is fixed. If opening it fails, the error is only logged and
+            // Pesquisa.db lies in the work folder. If opening it fails, the error is only logged and
             // connR and stmR stay unset for Connect and Close.
-            connR = DriverManager.getConnection("jdbc:sqlite:C:\\TResearchW\\Pesquisa.db");            
+            connR = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.NMPasta + File.separator + "Pesquisa.db");            
             stmR = connR.createStatement();          
             AtPar.requestFocus();
         } catch (SQLException ex) {
@@ -656,7 +656,7 @@ public class FrameRelatorio extends javax.swing.JFrame {
             Map parametros = new HashMap();
             // The key "TITULO" must match a parameter name declared in the report design.
             parametros.put("TITULO", DESCR);
-            con = DriverManager.getConnection("jdbc:sqlite:C:\\TResearchW\\Pesquisa.db");
+            con = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.NMPasta + File.separator + "Pesquisa.db");
                         
             // The panel's controls are removed and the panel is fixed at 1200 by 800 while the
             // report is produced.
@@ -672,7 +672,7 @@ public class FrameRelatorio extends javax.swing.JFrame {
 
             // The JRXML design is loaded and compiled on every run, then filled with the parameter
             // map using the con connection.
-            JasperDesign jdesign = JRXmlLoader.load("C:\\TResearchW\\report1.jrxml");
+            JasperDesign jdesign = JRXmlLoader.load(FrameRelatorio.class.getResourceAsStream("/report1.jrxml"));
             JasperReport jreport = JasperCompileManager.compileReport(jdesign);
             JasperPrint Jasper = JasperFillManager.fillReport(jreport, parametros, con);            
             
