@@ -5,9 +5,9 @@
  * the per-entry flag columns of Respostas from the answers to questions 1 and 2. It then rebuilds
  * RELAT with counts per question and response, commits, fills report1.jrxml with a TITULO
  * parameter taken from NomePesq, and opens a JRViewer frame. Close empties RELAT, clears
- * JPrincipal.App, closes connR and disposes the window. Static connections, statements, result
- * sets and several JPrincipal fields (NMFileDB, conn, SQLcs, PathQue, Rest) hold the state shared
- * between these steps.
+ * JPrincipal.App, closes connR and the statements on the survey, and disposes the window. Static
+ * connections, statements, result sets and several JPrincipal fields (NMFileDB, conn, SQLcs,
+ * PathQue, Rest) hold the state shared between these steps.
  */
 package view;
 
@@ -235,6 +235,11 @@ public class FrameRelatorio extends javax.swing.JFrame {
             stmR.executeUpdate("DELETE FROM RELAT"); 
             JPrincipal.App = false;
             connR.close();
+            if (stmRc != null) {        // libera a pesquisa (JPrincipal.conn) para as outras janelas
+                stmRc.close();
+                stmRp.close();
+                stmPg.close();
+            }
             // Posting WINDOW_CLOSING notifies the window listeners. Because the close operation is
             // DO_NOTHING_ON_CLOSE, the event does not close the frame; the dispose call that
             // follows does.

@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.logging.Level;
@@ -113,6 +114,15 @@ public class LerHost extends JApplet {
                 }
             }
             Ln = temp;
+            if (!Ln[0].equals("")) {            // grava a entrevista lida; campos que faltam ficam NULL
+                PreparedStatement Grv = JPrincipal.conn.prepareStatement("INSERT OR REPLACE INTO Respostas VALUES ("
+                        + StringUtils.repeat("?", ",", 31) + ")");
+                for (Rp = 0; Rp < 31; Rp++) {
+                    Grv.setString(Rp + 1, Rp < Ln.length ? Ln[Rp] : null);
+                }
+                Grv.executeUpdate();
+                Grv.close();
+            }
             } // Fim for i = 0
         writer.close();
             reader.close();
