@@ -64,4 +64,21 @@ public class ImportarTest {
         assertEquals("1", consulta(db, "SELECT VERSAO FROM Parametros").replace(";", ""));
         Apoio.naTela(() -> f[0].Close());
     }
+
+    @Test
+    public void importaSphxComPerguntasECategorias() throws Exception {
+        File sphx = Apoio.copiar("teste.sphx");
+        SphinxIQ2[] f = new SphinxIQ2[1];
+        Apoio.naTela(() -> {
+            f[0] = new SphinxIQ2();
+            f[0].setVisible(true);
+            f[0].jFileChooser1.setSelectedFile(sphx);
+            f[0].jFileChooser1.approveSelection();
+        });
+        String db = sphx.getPath().replace(".sphx", ".db");
+        assertEquals("Pesquisa IQ2,Intencao de voto,Dezembro 2026;", consulta(db, "SELECT TITULO, DESCR, PERIODO FROM NomePesq"));
+        assertEquals("1,1,SEXO,2,1,0;2,4,IDADE,0,0,0;", consulta(db, "SELECT PERCOD, PERTIPO, PERVAR, NRCATEG, SEXO, IDADE FROM Perguntas ORDER BY PERCOD"));
+        assertEquals("1,Masculino;2,Feminino;", consulta(db, "SELECT CATCOD, CATEG FROM PerguntasC WHERE PERCOD = 1 ORDER BY CATCOD"));
+        assertEquals("2", consulta(db, "SELECT VERSAO FROM Parametros").replace(";", ""));
+    }
 }

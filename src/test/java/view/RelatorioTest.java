@@ -1,11 +1,15 @@
 package view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.io.File;
+import java.nio.file.Files;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JRadioButton;
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
@@ -59,5 +63,75 @@ public class RelatorioTest {
         assertEquals("Pesquisa de teste|1 - Sexo|Feminino|0|2|0|0|1|0|1|Masculino|1|0|0|1|0|0|0|"
                 + "2 - Idade|20.0|1|0|0|1|0|0|0|30.0|0|1|0|0|1|0|0|60.0|0|1|0|0|0|0|1|"
                 + "3 - Gosta?|Nao|0|1|0|0|1|0|0|Sim|1|1|0|1|0|0|1|", r);
+        // the report leaves the survey unlocked for the jobs that write it through their own connection
+        Apoio.sql(db, "DELETE FROM Respostas");
+    }
+
+    /** Sex in question 1, age in 2, neighbourhood (CSOC 62) in 3, GPS in Respostas. */
+    static File pesquisa() throws Exception {
+        Apoio.naTela(() -> new JPrincipal());
+        File db = Apoio.pesquisa("");
+        Apoio.sql(db,
+                "INSERT INTO Perguntas (PESCOD, PERCOD, PERTIPO, PERTEXTO, NRCATEG, SEXO, IDADE, CSOC, MENSAGEM) VALUES (1, 1, 1, 'Sexo', 2, 1, 0, 0, ''),"
+                + " (1, 2, 4, 'Idade', 0, 0, 1, 0, ''), (1, 3, 6, 'Bairro', 0, 0, 0, 62, '')",
+                "INSERT INTO PerguntasC VALUES (1, 1, 1, 'Masculino', 1, 0), (1, 1, 2, 'Feminino', 1, 0)",
+                "INSERT INTO Respostas (PESCOD, ENTCOD, GPS) VALUES (1, '1', '-5.1*-35.1'), (1, '2', '-5.2;-35.2'), (1, '3', '')",
+                "INSERT INTO RespostasC (PESCOD, ENTCOD, PERCOD, TEXTO, VALOR) VALUES (1, 1, 1, 'Masculino', 0), (1, 1, 2, '', 20), (1, 1, 3, 'Centro', 0),"
+                + " (1, 2, 1, 'Feminino', 0), (1, 2, 2, '', 40), (1, 2, 3, 'Centro', 0), (1, 3, 1, 'Feminino', 0), (1, 3, 2, '', 70), (1, 3, 3, 'Vila', 0)");
+        JPrincipal.Abrir(db.getPath());
+        return db;
+    }
+
+    @Test
+    public void gradeContaPorRegiaoSexoEIdade() throws Exception {
+        File db = pesquisa();
+        File pasta = db.getParentFile();
+        Files.write(new File(pasta, "Config.txt").toPath(), "cfg\nbairros.txt;x;1;0\n".getBytes("ISO-8859-1"));
+        Files.write(new File(pasta, "bairros.txt").toPath(), "BAIRRO\tREGIAO\nCentro\tNorte\nVila\tSul\n".getBytes("ISO-8859-1"));
+        Files.write(new File(pasta, "GradeRespostas_TT.txt").toPath(), "REGIAO\nNorte\t3\t2\t0\t0\t2\t0\t1\t0\t0\t2\t0\t0\t0\t0\n".getBytes("ISO-8859-1"));
+        String esquema = new String(Files.readAllBytes(new File("src/main/resources/modelos/Grade.sql").toPath()), "UTF-8");
+        Apoio.sql(new File(pasta, "Grade.db"), esquema.replaceAll("--[^\n]*", "").trim().split(";"));
+        Grade[] f = new Grade[1];
+        Apoio.naTela(() -> {
+            f[0] = new Grade();
+            f[0].setVisible(true);
+        });
+        Apoio.naTela(() -> f[0].Close());
+        assertEquals("Centro;Norte;1;1;0;0;1;0;0;0;0;1;0;0;0;0\n"
+                + "TOTAL;Norte;1;1;0;0;1;0;0;0;0;1;0;0;0;0\n"
+                + "Grade;Norte;3;2;0;0;2;0;1;0;0;2;0;0;0;0\n"
+                + "FALTAM;Norte;2;1;0;0;1;0;1;0;0;1;0;0;0;0\n"
+                + "Vila;Sul;0;1;0;0;0;0;0;0;0;0;0;0;0;1\n"
+                + "TOTAL;Sul;0;1;0;0;0;0;0;0;0;0;0;0;0;1\n"
+                + "TOTAL GERAL;;1;2;0;0;1;0;0;0;0;1;0;0;0;1\n",
+                new String(Files.readAllBytes(new File(pasta, "GradeRespostas.csv").toPath()), "ISO-8859-1").replaceFirst("^[^\n]*\n", ""));
+    }
+
+    @Test
+    public void graficoContaRespostasEMapaTemUmaLinhaPorGps() throws Exception {
+        File db = pesquisa();
+        Graph[] f = new Graph[1];
+        Apoio.naTela(() -> {
+            f[0] = new Graph();
+            f[0].setVisible(true);
+        });
+        File html = new File("C:\\TResearchW\\Graph.html");
+        Apoio.naTela(() -> {
+            try {
+                JPrincipal.i = 0;
+                ((JButton) Apoio.campo(f[0], "Marcar")).doClick();
+                ((JRadioButton) Apoio.campo(f[0], "Chart")).setSelected(true);
+                ((JButton) Apoio.campo(f[0], "GerGraph")).doClick();
+                ((JButton) Apoio.campo(f[0], "CsvMaps")).doClick();
+                f[0].Close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        String pagina = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+        html.delete();
+        assertTrue(pagina, pagina.contains("['Masculino', 1],\n          ['Feminino', 2]\n"));
+        assertEquals("LAT,LON,CODIGO,DATA,Hora In,Hora Fim, COTA\n-5.1,-35.1,'1',null,null,null,\n-5.2,-35.2,'2',null,null,null,\n,,'3',null,null,null,\n",
+                new String(Files.readAllBytes(new File(db.getParentFile(), "GPS_Maps.csv").toPath()), "UTF-8"));
     }
 }
