@@ -1,0 +1,97 @@
+package view;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Dados menu jobs that talk to the web host stand-in: interviewers and the host's answers. */
+public class ServidorTest {
+
+    static Process web;
+    static String server;
+    static File conta = new File("stubs/web/www/psq_users/dados/Conta.db");
+    static JPrincipal principal;
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        int porta = Apoio.portaLivre();
+        web = Apoio.iniciar(porta, "python3", "stubs/web/server.py", String.valueOf(porta), "dados");
+        JPrincipal.UrlD = "http://127.0.0.1:" + porta;
+        JPrincipal.NSerial = "dados";
+        server = JPrincipal.UrlD + "/psq_users/dados/";
+        Apoio.naTela(() -> principal = new JPrincipal());
+    }
+
+    @AfterClass
+    public static void parar() {
+        web.destroy();
+    }
+
+    static void clicar(Object janela, String botao) throws Exception {
+        JButton b = (JButton) Apoio.campo(janela, botao);
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+    }
+
+    static void digitar(Object janela, String campo, String texto) throws Exception {
+        JTextField t = (JTextField) Apoio.campo(janela, campo);
+        t.setText(texto);
+        t.postActionEvent();
+    }
+
+    @Test
+    public void pesquisadoresIncluiExcluiEFinalizarSubstituiNoServidor() throws Exception {
+        Apoio.sql(conta, "DELETE FROM Pesquisadores", "INSERT INTO Pesquisadores VALUES (9, 'Zeca')");
+        File db = Apoio.pesquisa(server);
+        Apoio.sql(db, "INSERT INTO Entrevistadores VALUES (3, 'Ana'), (5, 'Bia')");
+        JPrincipal.Abrir(db.getPath());
+        Pesquisadores[] f = new Pesquisadores[1];
+        Apoio.naTela(() -> {
+            f[0] = new Pesquisadores();
+            f[0].setVisible(true);
+        });
+        Apoio.naTela(() -> {
+            try {
+                digitar(f[0], "NrPesquisador", "7");
+                digitar(f[0], "NMPesquisador", "Caio");
+                clicar(f[0], "Gravar");
+                digitar(f[0], "NrPesquisador", "3");
+                digitar(f[0], "NMPesquisador", "Ana");
+                clicar(f[0], "Excluir");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("5,Bia;7,Caio;", ImportarTest.consulta(db.getPath(), "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
+        Apoio.naTela(() -> {
+            try {
+                clicar(f[0], "FIM");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("5,Bia;7,Caio;", ImportarTest.consulta(conta.getPath(), "SELECT PEQCOD, PEQNOME FROM Pesquisadores ORDER BY PEQCOD"));
+    }
+
+    @Test
+    public void lerRespostasDoServidorGravaAsNaoExportadas() throws Exception {
+        Apoio.sql(conta, "DELETE FROM Respostas",
+                "INSERT INTO Respostas VALUES (1,'H1',7,5,'2026-12-01','08:00','08:10',0,3,1,0,0,1,0,0,0,2,0,0,0,0,0,0,1,0,0,1,0,0,0,'-5.79,-35.2')",
+                "INSERT INTO Respostas (PESCOD, ENTCOD, PESQNR, EXPORTADO) VALUES (1,'H2',8,1), (1,'H3',9,2)");
+        File db = Apoio.pesquisa(server);
+        Apoio.sql(db, "INSERT INTO Respostas (PESCOD, ENTCOD, EXPORTADO) VALUES (1, 'L1', 0)");
+        JPrincipal.Abrir(db.getPath());
+        JMenuItem ler = (JMenuItem) Apoio.campo(principal, "mnLerHost");
+        Apoio.naTela(() -> ler.doClick());
+        Apoio.naTela(() -> ler.doClick());
+        assertEquals("1,H1,7,5.0,2026-12-01,08:00,08:10,0,3,1,0,0,1,0,0,0,2,0,0,0,0,0,0,1,0,0,1,0,0,0,-5.79,-35.2;",
+                ImportarTest.consulta(db.getPath(), "SELECT * FROM Respostas WHERE ENTCOD = 'H1'"));
+        assertEquals("H1,0;H2,1;L1,0;", ImportarTest.consulta(db.getPath(), "SELECT ENTCOD, EXPORTADO FROM Respostas ORDER BY ENTCOD"));
+    }
+}
