@@ -62,6 +62,15 @@ class Apoio {
         throw new IllegalStateException("stand-in did not start: " + String.join(" ", comando));
     }
 
+    /** Starts the web host stand-in for an account and points UrlD and NSerial at it. */
+    static Process servidor(String conta) throws Exception {
+        int porta = portaLivre();
+        Process web = iniciar(porta, "python3", "stubs/web/server.py", String.valueOf(porta), conta);
+        JPrincipal.UrlD = "http://127.0.0.1:" + porta;
+        JPrincipal.NSerial = conta;
+        return web;
+    }
+
     static void naTela(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }

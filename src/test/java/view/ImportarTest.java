@@ -16,10 +16,7 @@ public class ImportarTest {
 
     @BeforeClass
     public static void iniciar() throws Exception {
-        int porta = Apoio.portaLivre();
-        web = Apoio.iniciar(porta, "python3", "stubs/web/server.py", String.valueOf(porta), "teste");
-        JPrincipal.UrlD = "http://127.0.0.1:" + porta;
-        JPrincipal.NSerial = "teste";
+        web = Apoio.servidor("teste");
         Apoio.naTela(() -> new JPrincipal());
     }
 

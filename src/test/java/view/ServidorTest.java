@@ -21,10 +21,7 @@ public class ServidorTest {
 
     @BeforeClass
     public static void iniciar() throws Exception {
-        int porta = Apoio.portaLivre();
-        web = Apoio.iniciar(porta, "python3", "stubs/web/server.py", String.valueOf(porta), "dados");
-        JPrincipal.UrlD = "http://127.0.0.1:" + porta;
-        JPrincipal.NSerial = "dados";
+        web = Apoio.servidor("dados");
         server = JPrincipal.UrlD + "/psq_users/dados/";
         Apoio.naTela(() -> principal = new JPrincipal());
     }
