@@ -91,6 +91,8 @@ public class LerHost extends JApplet {
         x = PSQ_Tab.length;
         String[][] PSQ_W = new String[x][19];
         String Pc = "", Pn = "";
+        PreparedStatement Grv = JPrincipal.conn.prepareStatement("INSERT OR REPLACE INTO Respostas VALUES ("
+                + StringUtils.repeat("?", ",", 31) + ")");
         for (i = 0; i < x; i++) {
             Pn = PSQ_Tab[i];
             PSQ_Tab[i] = PSQ_Tab[i].replace("{", "");
@@ -115,15 +117,13 @@ public class LerHost extends JApplet {
             }
             Ln = temp;
             if (!Ln[0].equals("")) {            // grava a entrevista lida; campos que faltam ficam NULL
-                PreparedStatement Grv = JPrincipal.conn.prepareStatement("INSERT OR REPLACE INTO Respostas VALUES ("
-                        + StringUtils.repeat("?", ",", 31) + ")");
                 for (Rp = 0; Rp < 31; Rp++) {
                     Grv.setString(Rp + 1, Rp < Ln.length ? Ln[Rp] : null);
                 }
                 Grv.executeUpdate();
-                Grv.close();
             }
             } // Fim for i = 0
+        Grv.close();
         writer.close();
             reader.close();
         } catch (IOException ex) {
