@@ -3,11 +3,13 @@ package view;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -71,23 +73,39 @@ class Apoio {
         return web;
     }
 
-    static void naTela(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+    interface Acao {
+        void run() throws Exception;
+    }
+
+    /** Runs on the Swing thread, as the program's own events do. */
+    static void naTela(Acao a) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                a.run();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** A mouse click on a button of a window: the program's buttons act on mouseClicked. */
+    static void clicar(Object janela, String botao) throws Exception {
+        JButton b = (JButton) campo(janela, botao);
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+    }
+
+    /** Creates the tables of a shipped template schema (src/main/resources/modelos/) in db. */
+    static void esquema(File db, String modelo) throws Exception {
+        String esquema = new String(Files.readAllBytes(new File("src/main/resources/modelos/" + modelo).toPath()), "UTF-8");
+        sql(db, esquema.replaceAll("--[^\n]*", "").trim().split(";"));
     }
 
     /** A survey database in a fresh folder, built from the shipped template schema, opened as the main window does. */
     static File pesquisa(String server) throws Exception {
         File db = new File(Files.createTempDirectory("pesq").toFile(), "pesquisa.db");
-        String esquema = new String(Files.readAllBytes(new File("src/main/resources/modelos/Pesquisa_origem.sql").toPath()), "UTF-8");
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + db); java.sql.Statement s = c.createStatement()) {
-            for (String sql : esquema.replaceAll("--[^\n]*", "").split(";")) {
-                if (!sql.trim().isEmpty()) {
-                    s.execute(sql);
-                }
-            }
-            s.execute("INSERT INTO NomePesq VALUES(1, 'Teste', 'Pesquisa de teste', ' ', '2026', 0)");
-            s.execute("INSERT INTO Parametros VALUES ('ACME',' ','',0,0,0,0,0,0,0,'',0,0,'" + server + "','',0,1)");
-        }
+        esquema(db, "Pesquisa_origem.sql");
+        sql(db, "INSERT INTO NomePesq VALUES(1, 'Teste', 'Pesquisa de teste', ' ', '2026', 0)",
+                "INSERT INTO Parametros VALUES ('ACME',' ','',0,0,0,0,0,0,0,'',0,0,'" + server + "','',0,1)");
         return db;
     }
 

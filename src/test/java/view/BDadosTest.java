@@ -2,7 +2,6 @@ package view;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import javax.swing.JButton;
@@ -55,16 +54,11 @@ public class BDadosTest {
         Files.write(csv.toPath(), "COD;NOME;FONE1;FONE2;BAIRRO;CIDADE;UF;OPER;SIT\n1;Ana;111;;Centro;Natal;RN;;\n2;Bia;222;;Tirol;Natal;RN;;\n".getBytes("ISO-8859-1"));
         BDados f = abrir();
         Apoio.naTela(() -> {
-            try {
-                javax.swing.JFileChooser esc = (javax.swing.JFileChooser) Apoio.campo(f, "jFileChooser1");
-                esc.setSelectedFile(csv);
-                esc.approveSelection();
-                ((JButton) Apoio.campo(f, "Exect")).doClick();
-                JButton env = (JButton) Apoio.campo(f, "EnviarFTP");
-                env.dispatchEvent(new MouseEvent(env, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            javax.swing.JFileChooser esc = (javax.swing.JFileChooser) Apoio.campo(f, "jFileChooser1");
+            esc.setSelectedFile(csv);
+            esc.approveSelection();
+            ((JButton) Apoio.campo(f, "Exect")).doClick();
+            Apoio.clicar(f, "EnviarFTP");
         });
         File enviado = new File("stubs/web/www/psq_users/tlmk/Tlmk.db");
         assertEquals("1,Ana,Centro;2,Bia,Tirol;", ImportarTest.consulta(enviado.getPath(), "SELECT COD, NOME, BAIRRO FROM Tlmk ORDER BY COD"));

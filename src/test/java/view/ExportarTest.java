@@ -2,10 +2,8 @@ package view;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import javax.swing.JButton;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,14 +35,7 @@ public class ExportarTest {
             f[0] = new ExportarTxT();
             f[0].setVisible(true);
         });
-        Apoio.naTela(() -> {
-            try {
-                JButton b = (JButton) Apoio.campo(f[0], "ExpArq");
-                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Apoio.naTela(() -> Apoio.clicar(f[0], "ExpArq"));
         return new String(Files.readAllBytes(new File(db.getParent(), "pesquisa.txt").toPath()), "ISO-8859-1");
     }
 

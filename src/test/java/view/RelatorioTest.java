@@ -36,12 +36,8 @@ public class RelatorioTest {
             f[0].setVisible(true);
         });
         Apoio.naTela(() -> {
-            try {
-                ((JCheckBox) Apoio.campo(f[0], "AtPar")).setSelected(true);
-                ((javax.swing.JButton) Apoio.campo(f[0], "jButton2")).doClick();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            ((JCheckBox) Apoio.campo(f[0], "AtPar")).setSelected(true);
+            ((javax.swing.JButton) Apoio.campo(f[0], "jButton2")).doClick();
         });
         JasperPrint p = null;
         for (Frame w : Frame.getFrames()) {
@@ -89,8 +85,7 @@ public class RelatorioTest {
         Files.write(new File(pasta, "Config.txt").toPath(), "cfg\nbairros.txt;x;1;0\n".getBytes("ISO-8859-1"));
         Files.write(new File(pasta, "bairros.txt").toPath(), "BAIRRO\tREGIAO\nCentro\tNorte\nVila\tSul\n".getBytes("ISO-8859-1"));
         Files.write(new File(pasta, "GradeRespostas_TT.txt").toPath(), "REGIAO\nNorte\t3\t2\t0\t0\t2\t0\t1\t0\t0\t2\t0\t0\t0\t0\n".getBytes("ISO-8859-1"));
-        String esquema = new String(Files.readAllBytes(new File("src/main/resources/modelos/Grade.sql").toPath()), "UTF-8");
-        Apoio.sql(new File(pasta, "Grade.db"), esquema.replaceAll("--[^\n]*", "").trim().split(";"));
+        Apoio.esquema(new File(pasta, "Grade.db"), "Grade.sql");
         Grade[] f = new Grade[1];
         Apoio.naTela(() -> {
             f[0] = new Grade();
@@ -117,16 +112,12 @@ public class RelatorioTest {
         });
         File html = new File("C:\\TResearchW\\Graph.html");
         Apoio.naTela(() -> {
-            try {
-                JPrincipal.i = 0;
-                ((JButton) Apoio.campo(f[0], "Marcar")).doClick();
-                ((JRadioButton) Apoio.campo(f[0], "Chart")).setSelected(true);
-                ((JButton) Apoio.campo(f[0], "GerGraph")).doClick();
-                ((JButton) Apoio.campo(f[0], "CsvMaps")).doClick();
-                f[0].Close();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            JPrincipal.i = 0;
+            ((JButton) Apoio.campo(f[0], "Marcar")).doClick();
+            ((JRadioButton) Apoio.campo(f[0], "Chart")).setSelected(true);
+            ((JButton) Apoio.campo(f[0], "GerGraph")).doClick();
+            ((JButton) Apoio.campo(f[0], "CsvMaps")).doClick();
+            f[0].Close();
         });
         String pagina = new String(Files.readAllBytes(html.toPath()), "UTF-8");
         html.delete();

@@ -2,9 +2,7 @@ package view;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.event.MouseEvent;
 import java.io.File;
-import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import org.junit.AfterClass;
@@ -31,11 +29,6 @@ public class ServidorTest {
         web.destroy();
     }
 
-    static void clicar(Object janela, String botao) throws Exception {
-        JButton b = (JButton) Apoio.campo(janela, botao);
-        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-    }
-
     static void digitar(Object janela, String campo, String texto) throws Exception {
         JTextField t = (JTextField) Apoio.campo(janela, campo);
         t.setText(texto);
@@ -54,25 +47,15 @@ public class ServidorTest {
             f[0].setVisible(true);
         });
         Apoio.naTela(() -> {
-            try {
-                digitar(f[0], "NrPesquisador", "7");
-                digitar(f[0], "NMPesquisador", "Caio");
-                clicar(f[0], "Gravar");
-                digitar(f[0], "NrPesquisador", "3");
-                digitar(f[0], "NMPesquisador", "Ana");
-                clicar(f[0], "Excluir");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            digitar(f[0], "NrPesquisador", "7");
+            digitar(f[0], "NMPesquisador", "Caio");
+            Apoio.clicar(f[0], "Gravar");
+            digitar(f[0], "NrPesquisador", "3");
+            digitar(f[0], "NMPesquisador", "Ana");
+            Apoio.clicar(f[0], "Excluir");
         });
         assertEquals("5,Bia;7,Caio;", ImportarTest.consulta(db.getPath(), "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
-        Apoio.naTela(() -> {
-            try {
-                clicar(f[0], "FIM");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Apoio.naTela(() -> Apoio.clicar(f[0], "FIM"));
         assertEquals("5,Bia;7,Caio;", ImportarTest.consulta(conta.getPath(), "SELECT PEQCOD, PEQNOME FROM Pesquisadores ORDER BY PEQCOD"));
     }
 
