@@ -8,7 +8,7 @@ At start it builds www/modelos/{Pesquisa_origem,Research,Grade}.db from the prog
 src/main/resources/modelos/ and creates the account folder www/psq_users/<account>/ with its
 database Conta.db (the survey tables plus Pesquisadores). POSTed bodies are one or more SQL
 statements:
-  .../SQLiteSubEntrevistadores.php  SELECT on Conta.db, reply a JSON array of arrays
+  .../SQLiteSubEntrevistadores.php  SELECT on Conta.db, reply a JSON array of arrays, empty if no rows
   .../SQLiteEntrevistadores.php     replaces Pesquisadores in Conta.db by the INSERTs sent
   .../SQLiteTlmkR.php               SQL on Tlmk.db of that folder (uploaded by FTP)
   .../SQLiteHost.php                SQL on Conta.db (the answers)
@@ -71,7 +71,8 @@ class Host(SimpleHTTPRequestHandler):
         con = sqlite3.connect(os.path.join(pasta, banco))
         try:
             if pagina == "SQLiteSubEntrevistadores.php":
-                resposta = json.dumps([[texto(v) for v in linha] for linha in con.execute(sql)], separators=(",", ":"))
+                linhas = [[texto(v) for v in linha] for linha in con.execute(sql)]
+                resposta = json.dumps(linhas, separators=(",", ":")) if linhas else ""
             elif pagina == "SQLiteEntrevistadores.php":
                 con.execute("DELETE FROM Pesquisadores")
                 con.executescript(sql)
@@ -91,7 +92,7 @@ class Host(SimpleHTTPRequestHandler):
             resposta = "ERRO: " + str(erro)
         finally:
             con.close()
-        dados = (resposta + "\n").encode("utf-8")
+        dados = (resposta + "\n" if resposta else "").encode("utf-8")
         self.send_response(200)
         self.send_header("Content-Type", "text/plain; charset=utf-8")
         self.send_header("Content-Length", str(len(dados)))

@@ -17,17 +17,20 @@ public class ImportarTest {
     @BeforeClass
     public static void iniciar() throws Exception {
         web = Apoio.servidor("teste");
-        // both imports read the account's interviewers from the host
-        java.net.URLConnection c = new java.net.URL(JPrincipal.UrlD + "/psq_users/teste/SQLiteEntrevistadores.php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("INSERT INTO Pesquisadores VALUES(12, 'Bia'); INSERT INTO Pesquisadores VALUES(3, 'Ana');".getBytes("UTF-8"));
-        c.getInputStream().close();
         Apoio.naTela(() -> new JPrincipal());
     }
 
     @AfterClass
     public static void parar() {
         web.destroy();
+    }
+
+    /** Replaces the account's interviewers on the host; both imports read them. */
+    static void pesquisadoresNoServidor(String inserts) throws Exception {
+        java.net.URLConnection c = new java.net.URL(JPrincipal.UrlD + "/psq_users/teste/SQLiteEntrevistadores.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(inserts.getBytes("UTF-8"));
+        c.getInputStream().close();
     }
 
     static String consulta(String db, String sql) throws Exception {
@@ -45,6 +48,7 @@ public class ImportarTest {
 
     @Test
     public void importaQueBaixaModelosEPesquisadoresDoServidor() throws Exception {
+        pesquisadoresNoServidor("INSERT INTO Pesquisadores VALUES(12, 'Bia'); INSERT INTO Pesquisadores VALUES(3, 'Ana');");
         File que = Apoio.copiar("teste.que");
         JPrincipal.PathQue = que.getParent() + File.separator;
         EscolhaArquivo[] f = new EscolhaArquivo[1];
@@ -64,7 +68,8 @@ public class ImportarTest {
     }
 
     @Test
-    public void importaSphxComPerguntasECategorias() throws Exception {
+    public void importaSphxComPerguntasECategoriasSemPesquisadoresNoServidor() throws Exception {
+        pesquisadoresNoServidor("");
         File sphx = Apoio.copiar("teste.sphx");
         SphinxIQ2[] f = new SphinxIQ2[1];
         Apoio.naTela(() -> {
@@ -77,7 +82,7 @@ public class ImportarTest {
         assertEquals("Pesquisa IQ2,Intencao de voto,Dezembro 2026;", consulta(db, "SELECT TITULO, DESCR, PERIODO FROM NomePesq"));
         assertEquals("1,1,SEXO,2,1,0;2,4,IDADE,0,0,0;", consulta(db, "SELECT PERCOD, PERTIPO, PERVAR, NRCATEG, SEXO, IDADE FROM Perguntas ORDER BY PERCOD"));
         assertEquals("1,Masculino;2,Feminino;", consulta(db, "SELECT CATCOD, CATEG FROM PerguntasC WHERE PERCOD = 1 ORDER BY CATCOD"));
-        assertEquals("3,Ana;12,Bia;", consulta(db, "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
+        assertEquals("", consulta(db, "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
         assertEquals("2", consulta(db, "SELECT VERSAO FROM Parametros").replace(";", ""));
     }
 }
