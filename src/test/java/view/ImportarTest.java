@@ -13,6 +13,8 @@ import org.junit.Test;
 public class ImportarTest {
 
     static Process web;
+    // both imports read the account's interviewers from the host
+    static File conta = new File("stubs/web/www/psq_users/teste/Conta.db");
 
     @BeforeClass
     public static void iniciar() throws Exception {
@@ -23,14 +25,6 @@ public class ImportarTest {
     @AfterClass
     public static void parar() {
         web.destroy();
-    }
-
-    /** Replaces the account's interviewers on the host; both imports read them. */
-    static void pesquisadoresNoServidor(String inserts) throws Exception {
-        java.net.URLConnection c = new java.net.URL(JPrincipal.UrlD + "/psq_users/teste/SQLiteEntrevistadores.php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(inserts.getBytes("UTF-8"));
-        c.getInputStream().close();
     }
 
     static String consulta(String db, String sql) throws Exception {
@@ -48,7 +42,7 @@ public class ImportarTest {
 
     @Test
     public void importaQueBaixaModelosEPesquisadoresDoServidor() throws Exception {
-        pesquisadoresNoServidor("INSERT INTO Pesquisadores VALUES(12, 'Bia'); INSERT INTO Pesquisadores VALUES(3, 'Ana');");
+        Apoio.sql(conta, "DELETE FROM Pesquisadores", "INSERT INTO Pesquisadores VALUES (12, 'Bia'), (3, 'Ana')");
         File que = Apoio.copiar("teste.que");
         JPrincipal.PathQue = que.getParent() + File.separator;
         EscolhaArquivo[] f = new EscolhaArquivo[1];
@@ -69,7 +63,7 @@ public class ImportarTest {
 
     @Test
     public void importaSphxComPerguntasECategoriasSemPesquisadoresNoServidor() throws Exception {
-        pesquisadoresNoServidor("");
+        Apoio.sql(conta, "DELETE FROM Pesquisadores");
         File sphx = Apoio.copiar("teste.sphx");
         SphinxIQ2[] f = new SphinxIQ2[1];
         Apoio.naTela(() -> {
