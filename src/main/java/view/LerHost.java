@@ -35,7 +35,7 @@ public class LerHost extends JApplet {
             // Atualiza URL
             URLT = JPrincipal.rsP.getString("SERVER");
         }
-        if (URLT.equals("")) {
+        if (URLT == null || URLT.equals("")) {
             return;
         }
         if (URLT.equals("")) {
@@ -72,10 +72,14 @@ public class LerHost extends JApplet {
                     }
                 }
         if(PsqLidos==null || line == null){
+            writer.close();
+            reader.close();
             return;
         }
         if(!PsqLidos.contains("[{")){
             PsqLidos = "";
+            writer.close();
+            reader.close();
             return;
         }
         //

@@ -310,7 +310,7 @@ public class Pesquisadores extends javax.swing.JFrame {
 
     private void tblPesquisadorKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tblPesquisadorKeyReleased
         int key = evt.getKeyChar();
-        if (key != 27)
+        if (key != 27 && tblPesquisador.getSelectedRow() >= 0)
             Selecao_Pesq();
     }//GEN-LAST:event_tblPesquisadorKeyReleased
 
@@ -332,7 +332,7 @@ public class Pesquisadores extends javax.swing.JFrame {
     private void NrPesquisadorActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_NrPesquisadorActionPerformed
         Alterar = false;
         NMPesquisador.setText("");
-        if (Integer.parseInt(NrPesquisador.getText()) > 0) {
+        if (!NrPesquisador.getText().isEmpty() && Integer.parseInt(NrPesquisador.getText()) > 0) {
             try {
                 try {
                     JPrincipal.SQLcs = "Select PEQCOD, PEQNOME from Entrevistadores WHERE PEQCOD = " + Integer.parseInt(NrPesquisador.getText());
@@ -403,6 +403,9 @@ public class Pesquisadores extends javax.swing.JFrame {
     }//GEN-LAST:event_CancelarKeyReleased
 
     private void GravarKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_GravarKeyReleased
+        if (!Gravar.isEnabled()) {
+            return;
+        }
         NrPesquisador.setEditable(true);
         NMPesquisador.setText(NMPesquisador.getText().replace("\"", ""));
         NMPesquisador.setText(NMPesquisador.getText().replace("'", ""));
@@ -442,7 +445,7 @@ public class Pesquisadores extends javax.swing.JFrame {
     }//GEN-LAST:event_GravarKeyReleased
 
     private void formWindowClosed(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosed
-        WindowEvent winClosingEvent = new WindowEvent(this, WindowEvent.WINDOW_CLOSED);
+        WindowEvent winClosingEvent = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(winClosingEvent);
     }//GEN-LAST:event_formWindowClosed
 
@@ -607,6 +610,9 @@ public class Pesquisadores extends javax.swing.JFrame {
         model.setRowCount(0);
         try {
             try {
+                if (conn != null) {
+                    conn.close();
+                }
                 conn = DriverManager.getConnection("jdbc:sqlite:" + JPrincipal.NMFileDB);
                 conn.setAutoCommit(true);
             } catch (SQLException ex) {
@@ -673,7 +679,7 @@ public class Pesquisadores extends javax.swing.JFrame {
                     }
                 }
                 if (PsqLidos != null) {
-                    if (PsqLidos.contains("[")) {
+                    if (PsqLidos.contains("[[")) {
                         String PLidosW = new String();
                         int i = 0;
                         i = 0;
@@ -690,7 +696,7 @@ public class Pesquisadores extends javax.swing.JFrame {
                         p = PSQ_Tab.length;
                         String[][] PSQ_N = new String[p][2];
                         for (i = 0; i < p; i++) {
-                            String[] PSQ_R = PSQ_Tab[i].split(",");
+                            String[] PSQ_R = PSQ_Tab[i].split(",", 2);
                             PSQ_N[i][0] = PSQ_R[0];
                             PSQ_N[i][1] = PSQ_R[1];
                         }
@@ -756,6 +762,7 @@ public class Pesquisadores extends javax.swing.JFrame {
                 String Volta = line;
             }
             writer.close();
+            reader.close();
         } catch (IOException ex) {
             Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -2,6 +2,9 @@ package view;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -53,10 +56,38 @@ public class ServidorTest {
             digitar(f[0], "NrPesquisador", "3");
             digitar(f[0], "NMPesquisador", "Ana");
             Apoio.clicar(f[0], "Excluir");
+            // an empty number, a key on the table with no row chosen, and the disabled Gravar do nothing
+            digitar(f[0], "NrPesquisador", "");
+            java.awt.Component t = (java.awt.Component) Apoio.campo(f[0], "tblPesquisador");
+            t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+            digitar(f[0], "NrPesquisador", "8");
+            Apoio.clicar(f[0], "Gravar");
         });
         assertEquals("5,Bia;7,Caio;", ImportarTest.consulta(db.getPath(), "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
+        int[] fechada = {0};
+        f[0].addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                fechada[0]++;
+            }
+        });
         Apoio.naTela(() -> Apoio.clicar(f[0], "FIM"));
         assertEquals("5,Bia;7,Caio;", ImportarTest.consulta(conta.getPath(), "SELECT PEQCOD, PEQNOME FROM Pesquisadores ORDER BY PEQCOD"));
+        Thread.sleep(300);
+        assertEquals(1, fechada[0]);
+    }
+
+    @Test
+    public void pesquisadoresSemNenhumLeDoServidorComNomesComVirgula() throws Exception {
+        Apoio.sql(conta, "DELETE FROM Pesquisadores", "INSERT INTO Pesquisadores VALUES (12, 'Bia'), (4, 'Silva, Zeca')");
+        JPrincipal.Abrir(Apoio.pesquisa(server).getPath());
+        Pesquisadores[] f = new Pesquisadores[1];
+        Apoio.naTela(() -> {
+            f[0] = new Pesquisadores();
+            f[0].setVisible(true);
+        });
+        assertEquals("4,Silva, Zeca;12,Bia;", ImportarTest.consulta(JPrincipal.NMFileDB, "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
+        Apoio.naTela(() -> f[0].Close());
     }
 
     @Test
