@@ -202,6 +202,8 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                         copy(Resh, Research );
                     } catch (IOException ex) {
                          Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                         JOptionPane.showMessageDialog(null, "Erro na Internet!");
+                         return;
                     }
                    JPrincipal.NMPesq.setText(jFileChooser1.getSelectedFile().getPath());
                    JPrincipal.NMPesquisa.setText(jFileChooser1.getSelectedFile().getPath());
@@ -229,6 +231,8 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                     copy(Resh, Research );
                     } catch (IOException ex) {
                         Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                        JOptionPane.showMessageDialog(null, "Erro na Internet!");
+                        return;
                     }
                    JPrincipal.NMPesq.setText(jFileChooser1.getSelectedFile().getPath());
                    JPrincipal.NMPesquisa.setText(jFileChooser1.getSelectedFile().getPath());
@@ -277,7 +281,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
     }                                 
     public void Close(){
         JPrincipal.App = false;
-        if (ArqAbr){
+        if (ArqAbr && stm != null){
           try {
               if(!FIM) {
                     stm.close();
@@ -456,7 +460,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
        JPrincipal.linha = JPrincipal.linha.trim();
        JPrincipal.SQLcs = JPrincipal.linha;
         FIM = false;
-        while (!JPrincipal.SQLcs.substring(0,5).equals("Titre")){
+        while (!JPrincipal.SQLcs.startsWith("Titre")){
             JPrincipal.linha = lerArq.readLine();
             JPrincipal.SQLcs = JPrincipal.linha;
             JPrincipal.SQLcs = JPrincipal.SQLcs.trim();
@@ -467,6 +471,8 @@ public class EscolhaArquivo extends javax.swing.JFrame {
             }
         }
         if (FIM) {
+            Outras.close();
+            lerArq.close();
             return;
         } else {
             JPrincipal.SQLcs = JPrincipal.linha;
@@ -476,13 +482,13 @@ public class EscolhaArquivo extends javax.swing.JFrame {
             Titulo = JPrincipal.SQLcs;
             Descr = "";
             Periodo = "";
-            while (!JPrincipal.SQLcs.substring(0,3).equals("Com")){
+            while (!JPrincipal.SQLcs.startsWith("Com")){
                 JPrincipal.linha = lerArq.readLine();
                 JPrincipal.SQLcs = JPrincipal.linha;
                 JPrincipal.SQLcs = JPrincipal.SQLcs.trim();
                 if(JPrincipal.SQLcs.equals("Fin")) break;
             }
-            if (JPrincipal.SQLcs.substring(0,3).equals("Com")){
+            if (JPrincipal.SQLcs.startsWith("Com")){
                 Descr = JPrincipal.SQLcs.substring(12);
                 JPrincipal.linha = lerArq.readLine();
                 JPrincipal.SQLcs = JPrincipal.linha;
@@ -490,7 +496,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
             }
             if(!JPrincipal.SQLcs.equals("Fin")) {
                 do {
-                    if(JPrincipal.SQLcs.substring(0,3).equals("P\u00e9r")) break;
+                    if(JPrincipal.SQLcs.startsWith("P\u00e9r")) break;
                     Periodo = JPrincipal.SQLcs.substring(8);
                     JPrincipal.linha = lerArq.readLine();
                     JPrincipal.SQLcs = JPrincipal.linha;
@@ -498,7 +504,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                     if(JPrincipal.SQLcs.equals("Fin")) break;
                 }while(!JPrincipal.SQLcs.equals("Fin"));
             }
-            if (JPrincipal.SQLcs.substring(0,3).equals("P\u00e9r")){
+            if (JPrincipal.SQLcs.startsWith("P\u00e9r")){
                 Periodo = JPrincipal.SQLcs.substring(8);
             }
         }
@@ -542,6 +548,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
         }
         Outras.close();
         JPrincipal.Outros.close();
+        lerArq.close();
 
 
         new Scanner(System.in);
@@ -556,11 +563,12 @@ public class EscolhaArquivo extends javax.swing.JFrame {
             String Comando = new String();
             Comando = "INSERT INTO Restricoes VALUES(1, "+ JPrincipal.PERCOD + ", "+ x +", "+ JPrincipal.PERG +", "+ JPrincipal.NRCATEG +", '', 1, 0, 0, '')";
             stm.executeUpdate(Comando);
-            JPrincipal.Linha2 = LerOut.readLine();
         } catch (SQLException e) {
             e.printStackTrace();
         }
+            JPrincipal.Linha2 = LerOut.readLine();
         }
+        LerOut.close();
         SQLx = "";
         JPrincipal.SQLcs = "Select PERCOD, PERTIPO, CATEGORIAS, EXIBIR from Perguntas";
         ResultSet rs = stm2.executeQuery(JPrincipal.SQLcs);
@@ -1150,7 +1158,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                         JPrincipal.SQLcs = JPrincipal.linha;
                         JPrincipal.SQLcs = JPrincipal.SQLcs.trim();
                         JPrincipal.Linha2 = JPrincipal.SQLcs;
-                        IGAL = 2;
+                        JPrincipal.IGAL = 2;
                     }
                     if (JPrincipal.Linha2.contains ("BorneSup")){
                         JPrincipal.NUMMAX = Double.parseDouble(JPrincipal.Linha2.substring(9));
@@ -1162,7 +1170,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                     if (JPrincipal.Linha2.contains ("Parmi")){
                         JPrincipal.Texto = JPrincipal.Linha2.substring(6);
                         JPrincipal.NUMINF = Double.parseDouble(JPrincipal.Linha2.substring(6));
-                        IGAL = 1;
+                        JPrincipal.IGAL = 1;
                     }
                     try {
                         JPrincipal.Rest++;
@@ -1259,6 +1267,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                 JPrincipal.Lkt =false;
                 }catch (SQLException e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Erro na pergunta " + JPrincipal.PERCOD + ": " + e.getMessage());
                 }
               }
     }
@@ -1394,8 +1403,8 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                             Comando = "INSERT INTO Saltos VALUES(1, ?, ?, ?, ?, ?, ?, ?, 0, 0, '')";
                             inserir(Comando, APPG, JPrincipal.i, PERG, x, OPRD, IGAL, DPRG);
                             Rst = true;
-                            if (JPrincipal.OPER.equals("E")) {
-                               JPrincipal.OPER = "";
+                            if (OPRD.equals("E")) {
+                               OPRD = "";
                             }
                         } catch (SQLException e) {
                             e.printStackTrace();
@@ -1413,8 +1422,8 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                                 Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
                             }
                             Rst = true;
-                            if (JPrincipal.OPER.equals("E")) {
-                               JPrincipal.OPER = "";
+                            if (OPRD.equals("E")) {
+                               OPRD = "";
                             }
                 }
             JPrincipal.Texto = "";

@@ -162,6 +162,9 @@ public void actionPerformed(ActionEvent evt) {
         
     private void jFileChooser1ActionPerformed(java.awt.event.ActionEvent evt) {                                              
         String Resh = JPrincipal.UrlD + "/modelos/Grade.db";
+        if (jFileChooser1.getSelectedFile() == null) {
+            return;
+        }
         String FName = jFileChooser1.getSelectedFile().getName();
         String PathW = jFileChooser1.getSelectedFile().getPath();
         int TamN = 0;
@@ -223,6 +226,8 @@ public void actionPerformed(ActionEvent evt) {
                         copy(Resh, Research);
                     } catch (IOException ex) {
                         Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                        JOptionPane.showMessageDialog(null, "Erro na Internet!");
+                        return;
                     }
                     JPrincipal.NMPesq.setText(jFileChooser1.getSelectedFile().getPath());
                     JPrincipal.NMPesquisa.setText(jFileChooser1.getSelectedFile().getPath());
@@ -250,6 +255,8 @@ public void actionPerformed(ActionEvent evt) {
                     copy(Resh, Research);
                 } catch (IOException ex) {
                     Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                    JOptionPane.showMessageDialog(null, "Erro na Internet!");
+                    return;
                 }
                 JPrincipal.NMPesq.setText(jFileChooser1.getSelectedFile().getPath());
                 JPrincipal.NMPesquisa.setText(jFileChooser1.getSelectedFile().getPath());
@@ -292,7 +299,7 @@ public void actionPerformed(ActionEvent evt) {
    
   public void Close()
   {
-      if(ArqAbr)
+      if(ArqAbr && stm != null)
           try {
               if(!FIM){
               stm.close();
@@ -331,7 +338,7 @@ public void actionPerformed(ActionEvent evt) {
       
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
-         new EscolhaArquivo().setVisible(true);
+         new SphinxIQ2().setVisible(true);
             }
         });
     }
@@ -489,6 +496,8 @@ public void actionPerformed(ActionEvent evt) {
             }
         }
         if (FIM) {
+            Outras.close();
+            lerArq.close();
             return;
         }
         JPrincipal.linha = JPrincipal.lerQue.readLine();
@@ -509,6 +518,8 @@ public void actionPerformed(ActionEvent evt) {
             }
         }
         if (FIM) {  
+            Outras.close();
+            lerArq.close();
             return;
         }
 
@@ -519,7 +530,7 @@ public void actionPerformed(ActionEvent evt) {
             JPrincipal.i = JPrincipal.SQLcs.length();
             i = JPrincipal.SQLcs.length();
             JPrincipal.SQLcs = JPrincipal.SQLcs.substring(4, i - 5);
-            if (JPrincipal.linha != "<period>" && JPrincipal.linha != "</period>" && JPrincipal.linha != "<period />") {
+            if (!JPrincipal.linha.trim().equals("<period>") && !JPrincipal.linha.trim().equals("</period>") && !JPrincipal.linha.trim().equals("<period />")) {
                 Descr = JPrincipal.SQLcs;
             }
         }
@@ -534,6 +545,8 @@ public void actionPerformed(ActionEvent evt) {
             }
         }
         if (FIM) {
+            Outras.close();
+            lerArq.close();
             return;
         }
         if (JPrincipal.SQLcs.contains("period")) {
@@ -577,6 +590,7 @@ public void actionPerformed(ActionEvent evt) {
         }       
         
         JPrincipal.SQLcs = JPrincipal.SQLcs.trim();
+        Outras.close();
         SQLx = "";
          
         stm.executeUpdate("INSERT INTO Parametros VALUES ('GRUPOM',' ','',0,0,0,0,0,0,0,'',0,0,'','',0,"+2 + ")");        
@@ -1470,7 +1484,7 @@ public void actionPerformed(ActionEvent evt) {
       String nome = JPrincipal.NMFileW;
       Scanner scan = new Scanner(System.in); 
       BufferedReader lerArq; 
-      lerArq = new BufferedReader(new InputStreamReader(new FileInputStream(nome)));         
+      lerArq = new BufferedReader(new InputStreamReader(new FileInputStream(nome), StandardCharsets.UTF_8));         
       JPrincipal.lerQue = lerArq;      
       JPrincipal.linha  = JPrincipal.lerQue.readLine();
       JPrincipal.SQLcs = JPrincipal.linha;
@@ -1689,6 +1703,7 @@ public void actionPerformed(ActionEvent evt) {
                                     JPrincipal.linha  = JPrincipal.lerQue.readLine();
                                     JPrincipal.SQLcs = JPrincipal.linha.trim();   
         }
+        lerArq.close();
       } catch (IOException ex) {
            Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
        }

@@ -58,6 +58,21 @@ public class ImportarTest {
         assertEquals("Masculino;Feminino;", consulta(db, "SELECT CATEG FROM PerguntasC WHERE PERCOD = 1 ORDER BY CATCOD"));
         assertEquals("3,Ana;12,Bia;", consulta(db, "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
         assertEquals("1", consulta(db, "SELECT VERSAO FROM Parametros").replace(";", ""));
+        // a numeric range restriction keeps its comparison, and a jump over two modalities joined by E goes on with OU
+        assertEquals("3,2,2,18.0,60.0;", consulta(db, "SELECT PERCOD, PERG, IGUAL, VALORMIN, VALORMAX FROM Restricoes"));
+        assertEquals("1,1,1,E,3;1,1,2,OU,3;", consulta(db, "SELECT PERCOD, PERG, RESPOSTA, OPER, SALTO FROM Saltos ORDER BY SEQ"));
+        Apoio.naTela(() -> f[0].Close());
+        // imported again while the templates can't be fetched: the user is told, and nothing is imported
+        String url = JPrincipal.UrlD;
+        JPrincipal.UrlD = "http://127.0.0.1:" + Apoio.portaLivre();
+        Apoio.naTela(() -> {
+            f[0] = new EscolhaArquivo();
+            f[0].setVisible(true);
+            f[0].jFileChooser1.setSelectedFile(que);
+            f[0].jFileChooser1.approveSelection();
+        });
+        JPrincipal.UrlD = url;
+        assertEquals("Erro na Internet!", Apoio.Mensagens.get(Apoio.Mensagens.size() - 1));
         Apoio.naTela(() -> f[0].Close());
     }
 
@@ -69,6 +84,7 @@ public class ImportarTest {
         Apoio.naTela(() -> {
             f[0] = new SphinxIQ2();
             f[0].setVisible(true);
+            f[0].jFileChooser1.cancelSelection();
             f[0].jFileChooser1.setSelectedFile(sphx);
             f[0].jFileChooser1.approveSelection();
         });
