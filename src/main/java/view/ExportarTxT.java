@@ -434,7 +434,7 @@ public class ExportarTxT extends javax.swing.JFrame {
                 stmRc.close();
                 stmPz.close();
                 stmRU.close();
-                conn.close();
+                conT.close();
             } catch (Exception e) {
                 // ignored
             }
@@ -588,6 +588,7 @@ public class ExportarTxT extends javax.swing.JFrame {
                         BairR[TabC] = Bairros[1];// Região;
                         TabC++;
                     }
+                    scanner.close();
 
                 } catch (FileNotFoundException ex) {
                     Logger.getLogger(ExportarTxT.class.getName()).log(Level.SEVERE, null, ex);
@@ -614,6 +615,7 @@ public class ExportarTxT extends javax.swing.JFrame {
             if (QtdR == 0) {
                 rsR.close();
                 stmR.close();
+                conT.close();
                 JOptionPane.showMessageDialog(null, "O arquivo respostas está vazio!");
                 WindowEvent winClosingEvent = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
                 Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(winClosingEvent);
@@ -960,10 +962,10 @@ public class ExportarTxT extends javax.swing.JFrame {
                 if (Todas.isSelected()) {
                     TdW = true;
                 }// Vai tudo independente dos outros boolean...
-                // An interview is included if it was never marked with EXPORTADO 7, or Todas is
-                // selected, or its ENTDATA text equals the date field text. So with export by
-                // date, unmarked interviews are also included.
-                if (rsR.getInt("EXPORTADO") != 7 || Todas.isSelected() || rsR.getString("ENTDATA").equals(DTEntV.getText())) {
+                // With export by date an interview is included only if its ENTDATA text equals the
+                // date field text; otherwise if it was never marked with EXPORTADO 7, or Todas is
+                // selected.
+                if (PData.isSelected() ? rsR.getString("ENTDATA").equals(DTEntV.getText()) : rsR.getInt("EXPORTADO") != 7 || Todas.isSelected()) {
                     JPrincipal.SQLcs = "Select PERCOD, PERTIPO, PERTEXTO, PERVAR, CATEGORIAS, NRCATEG, VALMIN, VALMAX, OBRIG, DECIMAL, ORDENAR, EXIBIR, IDADE, IDADECS, GRAUCS, GRAUI, CSOC, SEXO, MENSAGEM from Perguntas ORDER BY PERCOD";
                     rsPg = stmPg.executeQuery(JPrincipal.SQLcs);
                     while (rsPg.next()) {
@@ -1024,8 +1026,8 @@ public class ExportarTxT extends javax.swing.JFrame {
                             if (rsPg.getInt("PERTIPO") == 4 && rsPg.getInt("ORDENAR") == 0) {
                                 // Numeric answers go through BigDecimal.toPlainString so large or
                                 // small values are never printed in exponent form, e.g. 3.0 gives
-                                // "3" and 2.5 gives "2.5".
-                                VlLido = new java.math.BigDecimal(rsRc.getDouble("VALOR")).toPlainString();
+                                // "3", 2.5 gives "2.5" and 1.1 gives "1.1".
+                                VlLido = java.math.BigDecimal.valueOf(rsRc.getDouble("VALOR")).stripTrailingZeros().toPlainString();
                                 // With comma decimal chosen, 2.5 is written as "2,5"; only the
                                 // point produced by toPlainString is replaced, since that string
                                 // has no grouping separators.

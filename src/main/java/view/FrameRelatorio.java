@@ -233,6 +233,7 @@ public class FrameRelatorio extends javax.swing.JFrame {
     private void Close() {
         try {
             stmR.executeUpdate("DELETE FROM RELAT"); 
+            connR.commit();
             JPrincipal.App = false;
             connR.close();
             if (stmRc != null) {        // libera a pesquisa (JPrincipal.conn) para as outras janelas
@@ -629,14 +630,13 @@ public class FrameRelatorio extends javax.swing.JFrame {
             }
             
             // When there are no answers, a message is shown and the survey-side objects are
-            // closed. Because connRc refers to JPrincipal.conn, that shared connection is closed
-            // as well.
+            // closed; connRc refers to JPrincipal.conn, which stays open for the other windows.
             if(R==0){
                 JOptionPane.showMessageDialog(null,"Não existem Respostas para esta pesquisa!","RELATÓRIO",JPrincipal.Rest);
                 rsRc.close();
                 stmRp.close();
                 stmRc.close();        
-                connRc.close();
+                stmPg.close();
                 return;
             }                      
                         
@@ -680,6 +680,7 @@ public class FrameRelatorio extends javax.swing.JFrame {
             JasperDesign jdesign = JRXmlLoader.load(FrameRelatorio.class.getResourceAsStream("/report1.jrxml"));
             JasperReport jreport = JasperCompileManager.compileReport(jdesign);
             JasperPrint Jasper = JasperFillManager.fillReport(jreport, parametros, con);            
+            con.close();
             
             jLabel1.setText("Exibindo Report...");
             jLabel1.repaint();

@@ -149,11 +149,15 @@ public class Grade extends javax.swing.JFrame {
         try{
             connDB.commit();
             JPrincipal.App = false;
-            stmRU.close();
-            stmRc.close();
-            stmA.close();
-            stmPg.close();
-            stmPz.close(); 
+            if (stmRU != null) {
+                stmRU.close();
+                stmRc.close();
+                stmA.close();
+                stmPg.close();
+                stmPz.close(); 
+            }
+            stm.close();
+            stmR.close();
             connDB.close();
             this.dispose();
         } catch (SQLException ex) {
@@ -454,6 +458,7 @@ public class Grade extends javax.swing.JFrame {
 
         if (CfgBrP == 0) {
             Grade.this.Close();
+            return;
         }
         
         stmRU = JPrincipal.conn.createStatement();

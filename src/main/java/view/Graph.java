@@ -369,6 +369,11 @@ public class Graph extends JFrame {
     private void lQuestTBPropertyChange(PropertyChangeEvent evt) {
         try {
             try {
+                // The connections of the previous call are closed before new ones replace them.
+                if (conn != null) {
+                    conn.close();
+                    conC.close();
+                }
                 // Both connections point to the same file named by JPrincipal.NMFileDB; conC
                 // carries only stmCT, which the cross-tab chart writers use for their innermost
                 // category lookups.
@@ -452,12 +457,13 @@ public class Graph extends JFrame {
             }
             jTextArea1.setText("A pergunta (variável) marcada com (1) será o Título do Gráfico!");
             jTextArea1.setCaretPosition(0);
-            // Row 0 becomes current so that Mostrar has a valid row; this assumes the filter kept
-            // at least one question, since setRowSelectionInterval rejects row 0 of an empty table
-            // with IllegalArgumentException.
+            // Row 0 becomes current so that Mostrar has a valid row, when the filter kept at least
+            // one question.
             JPrincipal.i = 0;
-            lQuestTB.setRowSelectionInterval(0, 0);
-            Mostrar();
+            if (model.getRowCount() > 0) {
+                lQuestTB.setRowSelectionInterval(0, 0);
+                Mostrar();
+            }
         } catch (SQLException ex) {
             Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         } catch (ParseException ex) {
@@ -695,7 +701,7 @@ public class Graph extends JFrame {
                 Outras.write(JPrincipal.SQLx);
             }
             Outras.close();
-            JOptionPane.showMessageDialog(null, "CSV Gerado na pasta "+JPrincipal.PathQue+" com "+CTR+" códigos de GPS!", "Google Maps", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "CSV Gerado na pasta "+JPrincipal.PathQue+" com "+CTR+" códigos de GPS!", "Google Maps", JOptionPane.INFORMATION_MESSAGE);
         } catch (SQLException ex) {
             Logger.getLogger(Graph.class.getName()).log(Level.SEVERE, null, ex);
         } catch (FileNotFoundException ex) {
@@ -1567,6 +1573,7 @@ public class Graph extends JFrame {
         JPrincipal.App = false;
         stm.close();
         conn.close();
+        conC.close();
         WindowEvent winClosingEvent = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(winClosingEvent);
         this.dispose();
@@ -1840,9 +1847,9 @@ public class Graph extends JFrame {
             Outras.write("    <script type=\"text/javascript\" src=\"https://www.gstatic.com/charts/loader.js\"></script>\n");
             Outras.write("<script type=\"text/javascript\">\n");
             Outras.write("google.charts.load('current', {'packages':['map'], 'mapsApiKey': 'YOUR_MAPS_API_KEY'});\n");
-            Outras.write("google.charts.setOnLoadCallback(drawMap);\n");
+            Outras.write("google.charts.setOnLoadCallback(drawChart);\n");
             Outras.write("      function drawChart() {\n");
-            Outras.write("        var data = new google.visualization..arrayToDataTable([\n");
+            Outras.write("        var data = new google.visualization.arrayToDataTable([\n");
             Outras.write("        ['Lat', 'Long', 'Dados'],\n");
 
             int CTR = 0;
@@ -1866,6 +1873,7 @@ public class Graph extends JFrame {
                     Lon = GPSd[1];
                 }
                 String SQLcs = "SELECT COTACOD, COTADES From Cotas WHERE COTACOD = " + COTACOD;
+                COTA = "";
                 rsC = stmC.executeQuery(SQLcs);
                 while (rsC.next()) {
                     COTA = rsC.getString("COTADES");
@@ -1988,6 +1996,7 @@ public class Graph extends JFrame {
 
                 // Quota lookup uses stmC so that rsPg on stm stays open for the outer loop.
                 String SQLcs = "SELECT COTACOD, COTADES From Cotas WHERE COTACOD = " + COTACOD;
+                COTA = "";
                 rsC = stmC.executeQuery(SQLcs);
                 while (rsC.next()) {
                     COTA = rsC.getString("COTADES");

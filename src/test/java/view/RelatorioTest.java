@@ -1,6 +1,7 @@
 package view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
@@ -63,6 +64,21 @@ public class RelatorioTest {
         Apoio.sql(db, "DELETE FROM Respostas");
     }
 
+    @Test
+    public void relatorioSemRespostasDeixaAPesquisaAberta() throws Exception {
+        Apoio.naTela(() -> new JPrincipal());
+        JPrincipal.Abrir(Apoio.pesquisa("").getPath());
+        FrameRelatorio[] f = new FrameRelatorio[1];
+        Apoio.naTela(() -> {
+            f[0] = new FrameRelatorio();
+            f[0].setVisible(true);
+        });
+        Apoio.naTela(() -> ((javax.swing.JButton) Apoio.campo(f[0], "jButton2")).doClick());
+        assertEquals("Não existem Respostas para esta pesquisa!", Apoio.Mensagens.get(Apoio.Mensagens.size() - 1));
+        assertTrue(JPrincipal.conn.createStatement().executeQuery("SELECT COUNT(*) FROM Perguntas").next());
+        Apoio.naTela(() -> Apoio.clicar(f[0], "jButton1"));
+    }
+
     /** Sex in question 1, age in 2, neighbourhood (CSOC 62) in 3, GPS in Respostas. */
     static File pesquisa() throws Exception {
         Apoio.naTela(() -> new JPrincipal());
@@ -82,11 +98,21 @@ public class RelatorioTest {
     public void gradeContaPorRegiaoSexoEIdade() throws Exception {
         File db = pesquisa();
         File pasta = db.getParentFile();
+        Apoio.esquema(new File(pasta, "Grade.db"), "Grade.sql");
+        Grade[] f = new Grade[1];
+        // with the neighbourhood flag at 0 there is no grade by neighbourhood: the window just closes
+        Files.write(new File(pasta, "Config.txt").toPath(), "cfg\nbairros.txt;x;0;0\n".getBytes("ISO-8859-1"));
+        Apoio.naTela(() -> {
+            f[0] = new Grade();
+            f[0].setVisible(true);
+        });
+        for (int t = 0; t < 50 && f[0].isDisplayable(); t++) {
+            Thread.sleep(100);
+        }
+        assertFalse(f[0].isDisplayable());
         Files.write(new File(pasta, "Config.txt").toPath(), "cfg\nbairros.txt;x;1;0\n".getBytes("ISO-8859-1"));
         Files.write(new File(pasta, "bairros.txt").toPath(), "BAIRRO\tREGIAO\nCentro\tNorte\nVila\tSul\n".getBytes("ISO-8859-1"));
         Files.write(new File(pasta, "GradeRespostas_TT.txt").toPath(), "REGIAO\nNorte\t3\t2\t0\t0\t2\t0\t1\t0\t0\t2\t0\t0\t0\t0\n".getBytes("ISO-8859-1"));
-        Apoio.esquema(new File(pasta, "Grade.db"), "Grade.sql");
-        Grade[] f = new Grade[1];
         Apoio.naTela(() -> {
             f[0] = new Grade();
             f[0].setVisible(true);
@@ -124,5 +150,17 @@ public class RelatorioTest {
         assertTrue(pagina, pagina.contains("['Masculino', 1],\n          ['Feminino', 2]\n"));
         assertEquals("LAT,LON,CODIGO,DATA,Hora In,Hora Fim, COTA\n-5.1,-35.1,'1',null,null,null,\n-5.2,-35.2,'2',null,null,null,\n,,'3',null,null,null,\n",
                 new String(Files.readAllBytes(new File(db.getParentFile(), "GPS_Maps.csv").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void graficoDePesquisaSemPerguntasFechadasAbreVazio() throws Exception {
+        Apoio.naTela(() -> new JPrincipal());
+        JPrincipal.Abrir(Apoio.pesquisa("").getPath());
+        Apoio.naTela(() -> {
+            Graph g = new Graph();
+            g.setVisible(true);
+            ((javax.swing.JTable) Apoio.campo(g, "lQuestTB")).setModel(new javax.swing.table.DefaultTableModel());
+            g.Close();
+        });
     }
 }
