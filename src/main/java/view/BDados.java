@@ -478,7 +478,9 @@ public class BDados extends javax.swing.JFrame {
 
     private void FinalizarActionPerformed(java.awt.event.ActionEvent evt) {
         try {
-            rsDB.close();
+            if (rsDB != null) {
+                rsDB.close();
+            }
             stmDB.close();
             connDB.close();
         } catch (SQLException ex) {
@@ -672,7 +674,7 @@ public class BDados extends javax.swing.JFrame {
 
         // Both codes zero: apply to every record
         if (Ci == 0 && Cf == 0) {
-            Cf = R;
+            Cf = Integer.MAX_VALUE;
         }
 
         for (i = 0; i < R; i++) {
@@ -786,10 +788,16 @@ public class BDados extends javax.swing.JFrame {
             psTlmk.close();
         } catch (SQLException ex) {
             Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Erro ao gravar o Banco de Dados: " + ex.getMessage());
+            return;
         } catch (FileNotFoundException ex) {
             Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Erro ao gravar o Banco de Dados: " + ex.getMessage());
+            return;
         } catch (IOException ex) {
             Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null, "Erro ao gravar o Banco de Dados: " + ex.getMessage());
+            return;
         }
 
 // Faz Upload do BD
@@ -1023,6 +1031,7 @@ public class BDados extends javax.swing.JFrame {
         if (FileO == false) {
             JOptionPane.showMessageDialog(null, "O arquivo CSV não corresponde ao Layout abaixo (BD).", "ERRO NO CSV! " + Linha, JOptionPane.WARNING_MESSAGE);
             Exect.setEnabled(false);
+            scanner.close();
             return;
         }
 
@@ -1046,7 +1055,7 @@ public class BDados extends javax.swing.JFrame {
             Linha = scanner.next().trim();
             String[] Dados = Linha.split(";");
 
-            String[] temp = new String[Dados.length + (19 - Dados.length)];
+            String[] temp = new String[Math.max(Dados.length, 19)];
             T = Dados.length;
 
             for (int Rp = 0; Rp < T; Rp++) {
@@ -1062,6 +1071,7 @@ public class BDados extends javax.swing.JFrame {
             dtm.addRow(new Object[]{Dados[0], Dados[1], Dados[2], Dados[3], Dados[4], Dados[5], Dados[6], Dados[7], Dados[8], "", "", "", "", "", "", "", "", "", ""});
             Row++;
         }
+        scanner.close();
         Formato();
         EnviarFTP.setVisible(true);
     }

@@ -156,9 +156,8 @@ public class SQLite {
                     Cell PergC = sheet.getCell(c, i);
                     RespC = PergC.getContents().toString();
                     int PERTIPO = 0;
-                    // The header must parse as an integer. A NumberFormatException is not caught
-                    // by the SQLException handler below, so it ends the import and leaves the
-                    // connection open.
+                    // A header that doesn't parse as an integer skips the cell, as an SQL error
+                    // does.
                     ResultSet rs = stm.executeQuery("Select PERCOD, PERTIPO, PERTEXTO, EXIBIR from Perguntas WHERE PERCOD = " + Integer.parseInt(PergS[c]));
                     // If no question matches, PERTIPO stays 0 and the raw cell text is stored
                     // unchanged.
@@ -186,11 +185,12 @@ public class SQLite {
                         ins.setString(3, RespC);
                         ins.executeUpdate();
                     }
-                } catch (SQLException ex) {
+                } catch (SQLException | NumberFormatException ex) {
                     Logger.getLogger(SQLite.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         }
+        workbook.close();
         // Closing here makes any later call on this object fail, so one instance can run only one
         // import.
         stm.close();

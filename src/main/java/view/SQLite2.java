@@ -342,9 +342,10 @@ public class SQLite2 {
                     insert.setInt(2, Integer.parseInt(PergS[c]));
                     insert.setString(3, RespC);
                     insert.executeUpdate();
-                } catch (SQLException ex) {
-                    // A failing cell is logged and the loop goes on with the next cell, so the
-                    // import can finish with some cells missing.
+                } catch (SQLException | NumberFormatException ex) {
+                    // A failing cell, or a column whose header is not a question code, is logged
+                    // and the loop goes on with the next cell, so the import can finish with some
+                    // cells missing.
                     Logger.getLogger(SQLite2.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
@@ -353,6 +354,7 @@ public class SQLite2 {
         // After these closes, any further call on this instance fails with SQLException, so a new
         // SQLite2 is needed for more work.
         insert.close();
+        Pw.close();
         stm.close();
         conn.close();
                

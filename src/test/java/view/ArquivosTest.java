@@ -54,9 +54,10 @@ public class ArquivosTest {
         File db = pesquisa();
         WritableWorkbook w = jxl.Workbook.createWorkbook(new File(db.getParent(), "update.xls"));
         WritableSheet s = w.createSheet("update", 0);
-        String[][] celulas = {{"1", "2"}, {"Feminino", "33"}, {"Outro", "Masculino"}};
+        // the third column has a blank header: its cells are skipped
+        String[][] celulas = {{"1", "2", ""}, {"Feminino", "33", "x"}, {"Outro", "Masculino", ""}};
         for (int l = 0; l < celulas.length; l++) {
-            for (int c = 0; c < 2; c++) {
+            for (int c = 0; c < 3; c++) {
                 s.addCell(new Label(c, l, celulas[l][c]));
             }
         }

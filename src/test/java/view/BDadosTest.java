@@ -1,6 +1,8 @@
 package view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +73,37 @@ public class BDadosTest {
         assertEquals(2, t.getRowCount());
         assertEquals("Bia", t.getValueAt(1, 1));
         Apoio.naTela(() -> g.dispose());
+        JPrincipal.App = false;
+    }
+
+    @Test
+    public void substituirComCodigosZeradosETlmkDeLayoutAntigo() throws Exception {
+        File db = Apoio.pesquisa("");
+        JPrincipal.Abrir(db.getPath());
+        // a Tlmk.db of an older layout: the window's first query and the local update fail
+        Apoio.sql(new File(db.getParentFile(), "Tlmk.db"), "CREATE TABLE Tlmk (COD TEXT, NOME TEXT)", "CREATE TABLE Abre (PESCOD INTEGER)");
+        File csv = new File(db.getParentFile(), "pessoas.csv");
+        Files.write(csv.toPath(), "COD;NOME;FONE1;FONE2;BAIRRO;CIDADE;UF;OPER;SIT\n5;Ana;111;;Centro;Natal;RN;0;\n9;Bia;222;;Tirol;Natal;RN;0;\n".getBytes("ISO-8859-1"));
+        // as on the first open of a session, no earlier window left its result set behind
+        java.lang.reflect.Field rs = BDados.class.getDeclaredField("rsDB");
+        rs.setAccessible(true);
+        rs.set(null, null);
+        BDados f = abrir();
+        Apoio.naTela(() -> {
+            javax.swing.JFileChooser esc = (javax.swing.JFileChooser) Apoio.campo(f, "jFileChooser1");
+            esc.setSelectedFile(csv);
+            esc.approveSelection();
+            ((JButton) Apoio.campo(f, "Exect")).doClick();
+            // operator 0 becomes 3 with both codes left at 0: every record, whatever its code
+            ((javax.swing.JTextField) Apoio.campo(f, "OpNew")).setText("3");
+            ((JButton) Apoio.campo(f, "Subst")).doClick();
+        });
+        JTable t = (JTable) Apoio.campo(f, "BDTable");
+        assertEquals("3;3", t.getValueAt(0, 7) + ";" + t.getValueAt(1, 7));
+        Apoio.naTela(() -> Apoio.clicar(f, "EnviarFTP"));
+        assertTrue(Apoio.Mensagens.get(Apoio.Mensagens.size() - 1).startsWith("Erro ao gravar o Banco de Dados"));
+        Apoio.naTela(() -> ((JButton) Apoio.campo(f, "Finalizar")).doClick());
+        assertFalse(f.isDisplayable());
         JPrincipal.App = false;
     }
 }
