@@ -636,6 +636,8 @@ public class ExportarTxT extends javax.swing.JFrame {
             // Stores the total score and eight 0 or 1 flags for the class bands of one interview.
             PreparedStatement psClas = JPrincipal.conn.prepareStatement("UPDATE Respostas SET CLASSE = ?, CLASA1 = ?, CLASA2 = ?, CLASB1 = ?, CLASB2 = ?, CLASC1 = ?, CLASC2 = ?, CLASD = ?, CLASE = ? WHERE PESCOD = 1 AND ENTCOD = ?");
             PreparedStatement psT = null;
+            // Marks each interview written to the file; with export by date no other row is marked.
+            PreparedStatement psExp = JPrincipal.conn.prepareStatement("UPDATE Respostas SET EXPORTADO = 7 WHERE PESCOD = 1 AND ENTCOD = ?");
             int Lidas = 0;
             // The first pass only counts rows, and the query is run again below because a result
             // set read to the end cannot be rewound.
@@ -1194,6 +1196,8 @@ public class ExportarTxT extends javax.swing.JFrame {
                 if (ImpL) {
                     QTDExp++;
                     Outras.write(Linha);
+                    psExp.setString(1, ENTCODW);
+                    psExp.executeUpdate();
                 }
                 // Resets the per-interview state before the next row.
                 ImpL = false;
@@ -1205,11 +1209,14 @@ public class ExportarTxT extends javax.swing.JFrame {
             if (psT != null) {
                 psT.close();
             }
+            psExp.close();
 // Atualiza o campo Exportado
             JPrincipal.SQLcs = "UPDATE Respostas SET EXPORTADO = 7 ";
             // This update has no WHERE clause, so every row of Respostas is marked, including
-            // interviews the filter left out of the file.
-            stmRU.executeUpdate(JPrincipal.SQLcs);
+            // interviews without answers; with export by date the rows were marked one by one above.
+            if (!PData.isSelected()) {
+                stmRU.executeUpdate(JPrincipal.SQLcs);
+            }
             // The message shows before the writer is flushed and closed, so the file may still be
             // incomplete while the dialog is open.
             JOptionPane.showMessageDialog(null, "EXPORTADOS " + QTDExp + " QUESTIONÁRIOS.");

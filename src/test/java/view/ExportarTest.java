@@ -68,6 +68,7 @@ public class ExportarTest {
         String[] linhas = exportar(db, "d1").split("\n");
         assertEquals(2, linhas.length);
         assertTrue(linhas[1], linhas[1].startsWith("Masculino\t"));
+        assertEquals("1,7;2,7;3,0;", ImportarTest.consulta(db.getPath(), "SELECT ENTCOD, EXPORTADO FROM Respostas ORDER BY ENTCOD"));
     }
 
     @Test
