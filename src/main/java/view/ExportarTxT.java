@@ -616,6 +616,7 @@ public class ExportarTxT extends javax.swing.JFrame {
                 rsR.close();
                 stmR.close();
                 conT.close();
+                JPrincipal.App = false;
                 JOptionPane.showMessageDialog(null, "O arquivo respostas está vazio!");
                 WindowEvent winClosingEvent = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
                 Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(winClosingEvent);

@@ -1,6 +1,7 @@
 package view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -69,6 +70,18 @@ public class ExportarTest {
         assertEquals(2, linhas.length);
         assertTrue(linhas[1], linhas[1].startsWith("Masculino\t"));
         assertEquals("1,7;2,7;3,0;", ImportarTest.consulta(db.getPath(), "SELECT ENTCOD, EXPORTADO FROM Respostas ORDER BY ENTCOD"));
+    }
+
+    @Test
+    public void semRespostasAvisaEDeixaAbrirOutraJanela() throws Exception {
+        File db = Apoio.pesquisa("");
+        try {
+            exportar(db);
+        } catch (java.nio.file.NoSuchFileException semArquivo) {
+            // nothing is written
+        }
+        assertEquals("O arquivo respostas está vazio!", Apoio.Mensagens.get(Apoio.Mensagens.size() - 1));
+        assertFalse(JPrincipal.App);
     }
 
     @Test
