@@ -483,6 +483,7 @@ public class BDados extends javax.swing.JFrame {
             }
             stmDB.close();
             connDB.close();
+            stm.close();        // releases the survey read by the upload, for the jobs that write it
         } catch (SQLException ex) {
             Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -64,8 +64,9 @@ public class BDadosTest {
         });
         File enviado = new File("stubs/web/www/psq_users/tlmk/Tlmk.db");
         assertEquals("1,Ana,Centro;2,Bia,Tirol;", ImportarTest.consulta(enviado.getPath(), "SELECT COD, NOME, BAIRRO FROM Tlmk ORDER BY COD"));
-        Apoio.naTela(() -> f.dispose());
-        JPrincipal.App = false;
+        Apoio.naTela(() -> ((JButton) Apoio.campo(f, "Finalizar")).doClick());
+        // the survey is left free for the jobs that write it through their own connection
+        Apoio.sql(db, "DELETE FROM Tupdate");
 
         // a new window reads the rows back from the host (SQLiteTlmkR.php on the uploaded Tlmk.db)
         BDados g = abrir();
