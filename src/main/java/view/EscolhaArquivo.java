@@ -642,7 +642,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
             }
 
             if (PsqLidos!= null) {
-                if (PsqLidos.contains("[")) {
+                if (PsqLidos.contains("[[")) {
                     String PLidosW = new String();
                     int i = 0;
                     i =0;
@@ -659,7 +659,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                     p = PSQ_Tab.length;
                     String[][] PSQ_N = new String[p][2];
                     for (i=0 ; i < p; i++) {
-                       String[] PSQ_R = PSQ_Tab[i].split(",");
+                       String[] PSQ_R = PSQ_Tab[i].split(",", 2);
                        PSQ_N[i][0] = PSQ_R[0];
                        PSQ_N[i][1] = PSQ_R[1];
                     }

@@ -625,7 +625,7 @@ public void actionPerformed(ActionEvent evt) {
               if(line.contains("["))break;
             }
             if(PsqLidos != null ){
-            if(PsqLidos.contains("[")){
+            if(PsqLidos.contains("[[")){
             String PLidosW = new String() ;
             PLidosW =""; int p = 0 ; String Pc = ""; String Pn = "";
             
@@ -638,7 +638,7 @@ public void actionPerformed(ActionEvent evt) {
             p = PSQ_Tab.length;
             String[][] PSQ_N = new String[p][2];            
             for (i = 0; i < p; i++){
-             String[] PSQ_R = PSQ_Tab[i].split(",");
+             String[] PSQ_R = PSQ_Tab[i].split(",", 2);
                PSQ_N[i][0] = PSQ_R[0];
                PSQ_N[i][1] = PSQ_R[1];
             }                           

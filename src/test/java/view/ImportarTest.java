@@ -42,7 +42,7 @@ public class ImportarTest {
 
     @Test
     public void importaQueBaixaModelosEPesquisadoresDoServidor() throws Exception {
-        Apoio.sql(conta, "DELETE FROM Pesquisadores", "INSERT INTO Pesquisadores VALUES (12, 'Bia'), (3, 'Ana')");
+        Apoio.sql(conta, "DELETE FROM Pesquisadores", "INSERT INTO Pesquisadores VALUES (12, 'Bia'), (3, 'Ana, Silva')");
         File que = Apoio.copiar("teste.que");
         JPrincipal.PathQue = que.getParent() + File.separator;
         EscolhaArquivo[] f = new EscolhaArquivo[1];
@@ -56,7 +56,7 @@ public class ImportarTest {
         assertEquals(db, JPrincipal.NMFileDB);
         assertEquals("1,SEXO,2;2,IDADE,5;3,RENDA,3;", consulta(db, "SELECT PERCOD, PERVAR, NRCATEG FROM Perguntas ORDER BY PERCOD"));
         assertEquals("Masculino;Feminino;", consulta(db, "SELECT CATEG FROM PerguntasC WHERE PERCOD = 1 ORDER BY CATCOD"));
-        assertEquals("3,Ana;12,Bia;", consulta(db, "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
+        assertEquals("3,Ana, Silva;12,Bia;", consulta(db, "SELECT PEQCOD, PEQNOME FROM Entrevistadores ORDER BY PEQCOD"));
         assertEquals("1", consulta(db, "SELECT VERSAO FROM Parametros").replace(";", ""));
         // a numeric range restriction keeps its comparison, and a jump over two modalities joined by E goes on with OU
         assertEquals("3,2,2,18.0,60.0;", consulta(db, "SELECT PERCOD, PERG, IGUAL, VALORMIN, VALORMAX FROM Restricoes"));
