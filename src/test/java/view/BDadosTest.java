@@ -48,18 +48,23 @@ public class BDadosTest {
         return f[0];
     }
 
+    /** Writes a CSV with the layout's header and the given lines, and reads it in the window. */
+    static void lerCsv(BDados f, File db, String linhas) throws Exception {
+        File csv = new File(db.getParentFile(), "pessoas.csv");
+        Files.write(csv.toPath(), ("COD;NOME;FONE1;FONE2;BAIRRO;CIDADE;UF;OPER;SIT\n" + linhas).getBytes("ISO-8859-1"));
+        javax.swing.JFileChooser esc = (javax.swing.JFileChooser) Apoio.campo(f, "jFileChooser1");
+        esc.setSelectedFile(csv);
+        esc.approveSelection();
+        ((JButton) Apoio.campo(f, "Exect")).doClick();
+    }
+
     @Test
     public void csvLidoEEnviadoPorFtpVoltaDoServidor() throws Exception {
         File db = Apoio.pesquisa(server);
         JPrincipal.Abrir(db.getPath());
-        File csv = new File(db.getParentFile(), "pessoas.csv");
-        Files.write(csv.toPath(), "COD;NOME;FONE1;FONE2;BAIRRO;CIDADE;UF;OPER;SIT\n1;Ana;111;;Centro;Natal;RN;;\n2;Bia;222;;Tirol;Natal;RN;;\n".getBytes("ISO-8859-1"));
         BDados f = abrir();
         Apoio.naTela(() -> {
-            javax.swing.JFileChooser esc = (javax.swing.JFileChooser) Apoio.campo(f, "jFileChooser1");
-            esc.setSelectedFile(csv);
-            esc.approveSelection();
-            ((JButton) Apoio.campo(f, "Exect")).doClick();
+            lerCsv(f, db, "1;Ana;111;;Centro;Natal;RN;;\n2;Bia;222;;Tirol;Natal;RN;;\n");
             Apoio.clicar(f, "EnviarFTP");
         });
         File enviado = new File("stubs/web/www/psq_users/tlmk/Tlmk.db");
@@ -83,18 +88,13 @@ public class BDadosTest {
         JPrincipal.Abrir(db.getPath());
         // a Tlmk.db of an older layout: the window's first query and the local update fail
         Apoio.sql(new File(db.getParentFile(), "Tlmk.db"), "CREATE TABLE Tlmk (COD TEXT, NOME TEXT)", "CREATE TABLE Abre (PESCOD INTEGER)");
-        File csv = new File(db.getParentFile(), "pessoas.csv");
-        Files.write(csv.toPath(), "COD;NOME;FONE1;FONE2;BAIRRO;CIDADE;UF;OPER;SIT\n5;Ana;111;;Centro;Natal;RN;0;\n9;Bia;222;;Tirol;Natal;RN;0;\n".getBytes("ISO-8859-1"));
         // as on the first open of a session, no earlier window left its result set behind
         java.lang.reflect.Field rs = BDados.class.getDeclaredField("rsDB");
         rs.setAccessible(true);
         rs.set(null, null);
         BDados f = abrir();
         Apoio.naTela(() -> {
-            javax.swing.JFileChooser esc = (javax.swing.JFileChooser) Apoio.campo(f, "jFileChooser1");
-            esc.setSelectedFile(csv);
-            esc.approveSelection();
-            ((JButton) Apoio.campo(f, "Exect")).doClick();
+            lerCsv(f, db, "5;Ana;111;;Centro;Natal;RN;0;\n9;Bia;222;;Tirol;Natal;RN;0;\n");
             // operator 0 becomes 3 with both codes left at 0: every record, whatever its code
             ((javax.swing.JTextField) Apoio.campo(f, "OpNew")).setText("3");
             ((JButton) Apoio.campo(f, "Subst")).doClick();
