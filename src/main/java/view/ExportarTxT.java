@@ -637,7 +637,7 @@ public class ExportarTxT extends javax.swing.JFrame {
             // Stores the total score and eight 0 or 1 flags for the class bands of one interview.
             PreparedStatement psClas = JPrincipal.conn.prepareStatement("UPDATE Respostas SET CLASSE = ?, CLASA1 = ?, CLASA2 = ?, CLASB1 = ?, CLASB2 = ?, CLASC1 = ?, CLASC2 = ?, CLASD = ?, CLASE = ? WHERE PESCOD = 1 AND ENTCOD = ?");
             PreparedStatement psT = null;
-            // Marks each interview written to the file; with export by date no other row is marked.
+            // With export by date only the interviews written to the file are marked as exported.
             PreparedStatement psExp = JPrincipal.conn.prepareStatement("UPDATE Respostas SET EXPORTADO = 7 WHERE PESCOD = 1 AND ENTCOD = ?");
             int Lidas = 0;
             // The first pass only counts rows, and the query is run again below because a result
@@ -1197,8 +1197,10 @@ public class ExportarTxT extends javax.swing.JFrame {
                 if (ImpL) {
                     QTDExp++;
                     Outras.write(Linha);
-                    psExp.setString(1, ENTCODW);
-                    psExp.executeUpdate();
+                    if (PData.isSelected()) {
+                        psExp.setString(1, ENTCODW);
+                        psExp.executeUpdate();
+                    }
                 }
                 // Resets the per-interview state before the next row.
                 ImpL = false;
