@@ -33,6 +33,11 @@ class Apoio {
         }).start();
     }
 
+    /** The text of the last dialog the program showed. */
+    static String ultimaMensagem() {
+        return Mensagens.get(Mensagens.size() - 1);
+    }
+
     private static JOptionPane painel(Container c) {
         for (Component k : c.getComponents()) {
             if (k instanceof JOptionPane) {

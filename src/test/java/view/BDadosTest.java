@@ -102,7 +102,7 @@ public class BDadosTest {
         JTable t = (JTable) Apoio.campo(f, "BDTable");
         assertEquals("3;3", t.getValueAt(0, 7) + ";" + t.getValueAt(1, 7));
         Apoio.naTela(() -> Apoio.clicar(f, "EnviarFTP"));
-        assertTrue(Apoio.Mensagens.get(Apoio.Mensagens.size() - 1).startsWith("Erro ao gravar o Banco de Dados"));
+        assertTrue(Apoio.ultimaMensagem().startsWith("Erro ao gravar o Banco de Dados"));
         Apoio.naTela(() -> ((JButton) Apoio.campo(f, "Finalizar")).doClick());
         assertFalse(f.isDisplayable());
         JPrincipal.App = false;

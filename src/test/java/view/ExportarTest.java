@@ -80,7 +80,7 @@ public class ExportarTest {
         } catch (java.nio.file.NoSuchFileException semArquivo) {
             // nothing is written
         }
-        assertEquals("O arquivo respostas está vazio!", Apoio.Mensagens.get(Apoio.Mensagens.size() - 1));
+        assertEquals("O arquivo respostas está vazio!", Apoio.ultimaMensagem());
         assertFalse(JPrincipal.App);
     }
 

@@ -72,7 +72,7 @@ public class ImportarTest {
             f[0].jFileChooser1.approveSelection();
         });
         JPrincipal.UrlD = url;
-        assertEquals("Erro na Internet!", Apoio.Mensagens.get(Apoio.Mensagens.size() - 1));
+        assertEquals("Erro na Internet!", Apoio.ultimaMensagem());
         Apoio.naTela(() -> f[0].Close());
     }
 

@@ -74,7 +74,7 @@ public class RelatorioTest {
             f[0].setVisible(true);
         });
         Apoio.naTela(() -> ((javax.swing.JButton) Apoio.campo(f[0], "jButton2")).doClick());
-        assertEquals("Não existem Respostas para esta pesquisa!", Apoio.Mensagens.get(Apoio.Mensagens.size() - 1));
+        assertEquals("Não existem Respostas para esta pesquisa!", Apoio.ultimaMensagem());
         assertTrue(JPrincipal.conn.createStatement().executeQuery("SELECT COUNT(*) FROM Perguntas").next());
         Apoio.naTela(() -> Apoio.clicar(f[0], "jButton1"));
     }
