@@ -530,7 +530,7 @@ public class BDados extends javax.swing.JFrame {
                 UPDs = true;
             }
         } catch (SQLException ex) {
-            Logger.getLogger(JPrincipal.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         toFront();
@@ -1320,10 +1320,10 @@ public class BDados extends javax.swing.JFrame {
                 writer.close();
                 reader.close();
             } catch (IOException ex) {
-                Logger.getLogger(view.Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
             }
         } catch (MalformedURLException ex) {
-            Logger.getLogger(view.Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
         }
         Formato();
     }
@@ -1402,10 +1402,10 @@ public class BDados extends javax.swing.JFrame {
                 writer.close();
                 reader.close();
             } catch (IOException ex) {
-                Logger.getLogger(view.Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
             }
         } catch (MalformedURLException ex) {
-            Logger.getLogger(view.Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BDados.class.getName()).log(Level.SEVERE, null, ex);
         }
         Formato();
     }

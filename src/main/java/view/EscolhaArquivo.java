@@ -689,7 +689,7 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                 PsqLidos = "";
             }
         } catch (IOException ex) {
-             Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+             Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
         }  
     }
     private void Questoes()throws IOException{           

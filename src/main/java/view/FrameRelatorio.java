@@ -706,7 +706,7 @@ public class FrameRelatorio extends javax.swing.JFrame {
             // JPrincipal's logger name.
             jLabel1.setText("Erro(3)..."+ex);
             jLabel1.repaint();
-            Logger.getLogger(JPrincipal.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(FrameRelatorio.class.getName()).log(Level.SEVERE, null, ex);
         } catch (JRException ex) {
             // Report loading, compiling or filling errors are only logged, and the window stays
             // open.

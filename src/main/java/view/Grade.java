@@ -417,7 +417,7 @@ public class Grade extends javax.swing.JFrame {
             JPrincipal.SQLcs = "DELETE FROM Regiao;";
             stmDB.execute (JPrincipal.SQLcs);
         } catch (SQLException ex) {
-            Logger.getLogger(JPrincipal.class.getName()).log(Level.SEVERE, null, ex);               // ERRO PROCESSANDO SQLITE
+            Logger.getLogger(Grade.class.getName()).log(Level.SEVERE, null, ex);               // ERRO PROCESSANDO SQLITE
         }
         
         int CfgBrP = JPrincipal.CfgBrP;
@@ -447,7 +447,7 @@ public class Grade extends javax.swing.JFrame {
                 }
                 scanRG.close();
             } catch (FileNotFoundException ex) {
-                Logger.getLogger(ExportarTxT.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Grade.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
         
@@ -509,7 +509,7 @@ public class Grade extends javax.swing.JFrame {
                 }
                 scanRG.close();
             } catch (FileNotFoundException ex) {
-                Logger.getLogger(ExportarTxT.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Grade.class.getName()).log(Level.SEVERE, null, ex);
             }            
         }
         

@@ -131,12 +131,12 @@ public class LerHost extends JApplet {
         writer.close();
             reader.close();
         } catch (IOException ex) {
-            Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(LerHost.class.getName()).log(Level.SEVERE, null, ex);
             return;
         }
             
         } catch (MalformedURLException ex) {
-            Logger.getLogger(Pesquisadores.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(LerHost.class.getName()).log(Level.SEVERE, null, ex);
             return;
         }
         PsqLidos = "";

@@ -177,7 +177,7 @@ public void actionPerformed(ActionEvent evt) {
             try {
                 copy(Resh, fileD);
             } catch (IOException ex) {
-                Logger.getLogger(EscolhaArquivo.class
+                Logger.getLogger(SphinxIQ2.class
                         .getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(null, "Erro na Internet!");
             }
@@ -225,7 +225,7 @@ public void actionPerformed(ActionEvent evt) {
                         copy(JPrincipal.Norg, arquivoDestinoCopiar);
                         copy(Resh, Research);
                     } catch (IOException ex) {
-                        Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                         JOptionPane.showMessageDialog(null, "Erro na Internet!");
                         return;
                     }
@@ -234,15 +234,15 @@ public void actionPerformed(ActionEvent evt) {
                     try {
                         Importar();
                     } catch (FileNotFoundException ex) {
-                        Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (UnsupportedEncodingException ex) {
-                        Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (IOException ex) {
-                        Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (SQLException ex) {
-                        Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (ClassNotFoundException ex) {
-                        Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 }
@@ -254,7 +254,7 @@ public void actionPerformed(ActionEvent evt) {
                     copy(JPrincipal.Norg, arquivoDestinoCopiar);
                     copy(Resh, Research);
                 } catch (IOException ex) {
-                    Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                     JOptionPane.showMessageDialog(null, "Erro na Internet!");
                     return;
                 }
@@ -263,15 +263,15 @@ public void actionPerformed(ActionEvent evt) {
                 try {
                     Importar();
                 } catch (FileNotFoundException ex) {
-                    Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (UnsupportedEncodingException ex) {
-                    Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (IOException ex) {
-                    Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SQLException ex) {
-                    Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (ClassNotFoundException ex) {
-                    Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
 
@@ -307,7 +307,7 @@ public void actionPerformed(ActionEvent evt) {
               conn.close();
               conn2.close();}
           } catch (SQLException ex) {
-              Logger.getLogger(EscolhaArquivo.class.getName()).log(Level.SEVERE, null, ex);
+              Logger.getLogger(SphinxIQ2.class.getName()).log(Level.SEVERE, null, ex);
           }
     WindowEvent winClosingEvent = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
     Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(winClosingEvent);
@@ -323,16 +323,16 @@ public void actionPerformed(ActionEvent evt) {
                 }
             }
         } catch (ClassNotFoundException ex) {
-            java.util.logging.Logger.getLogger(EscolhaArquivo.class
+            java.util.logging.Logger.getLogger(SphinxIQ2.class
                     .getName()).log(java.util.logging.Level.SEVERE, null, ex);
         } catch (InstantiationException ex) {
-            java.util.logging.Logger.getLogger(EscolhaArquivo.class
+            java.util.logging.Logger.getLogger(SphinxIQ2.class
                     .getName()).log(java.util.logging.Level.SEVERE, null, ex);
         } catch (IllegalAccessException ex) {
-            java.util.logging.Logger.getLogger(EscolhaArquivo.class
+            java.util.logging.Logger.getLogger(SphinxIQ2.class
                     .getName()).log(java.util.logging.Level.SEVERE, null, ex);
         } catch (javax.swing.UnsupportedLookAndFeelException ex) {
-            java.util.logging.Logger.getLogger(EscolhaArquivo.class
+            java.util.logging.Logger.getLogger(SphinxIQ2.class
                     .getName()).log(java.util.logging.Level.SEVERE, null, ex);
         }
       
