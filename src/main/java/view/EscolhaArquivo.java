@@ -375,40 +375,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
             ps.close();
         }
     }
-    private static class FileNameExtensionFilter {
-
-        public FileNameExtensionFilter() {
-        }
-
-        private FileNameExtensionFilter(String arquivos_Sphinx, String que) {
-            throw new UnsupportedOperationException("N\u00e3o dispon\u00edvel ainda.");
-        }
-    }
-    private static class jFileChooser1 {
-
-        public jFileChooser1() {
-            jFileChooser1 chooser = new jFileChooser1();
-            FileNameExtensionFilter filter = new FileNameExtensionFilter("Arquivos Sphinx", "que");
-            chooser.addChoosableFileFilter(filter);
-            chooser.setAcceptAllFileFilterUsed(false);
-        }
-
-        private void addChoosableFileFilter(FileNameExtensionFilter filter) {
-            throw new UnsupportedOperationException("N\u00e3o dispon\u00edvel ainda.");
-        }
-
-        private void setAcceptAllFileFilterUsed(boolean used) {
-            throw new UnsupportedOperationException("N\u00e3o dispon\u00edvel ainda.");
-        }
-
-        private int showOpenDialog(EscolhaArquivo parent) {
-            throw new UnsupportedOperationException("N\u00e3o dispon\u00edvel ainda.");
-        }
-
-        private Object getSelectedFile() {
-            throw new UnsupportedOperationException("N\u00e3o dispon\u00edvel ainda.");
-        }
-    }
     private void LeSphinx() {
     jButton2.setVisible(false);
     Scanner s = new Scanner(System.in);

@@ -391,44 +391,6 @@ public void actionPerformed(ActionEvent evt) {
         out.close();
     }
 
-    private static class FileNameExtensionFilter {
-
-        public FileNameExtensionFilter() {
-        }
-
-        private FileNameExtensionFilter(String arquivos_Sphinx, String que) {
-            throw new UnsupportedOperationException("Não disponível ainda.");
-        }
-    }
-
-    private static class jFileChooser1 {
-
-        public jFileChooser1() {
-            jFileChooser1 chooser = new jFileChooser1();
-            FileNameExtensionFilter filter = new FileNameExtensionFilter(
-                    "Arquivos Sphinx", "sphx");
-            chooser.addChoosableFileFilter(filter);
-            chooser.setAcceptAllFileFilterUsed(false);
-
-        }
-
-    private void addChoosableFileFilter(FileNameExtensionFilter filter) {
-           throw new UnsupportedOperationException("Não disponível ainda."); 
-        }
-
-        private void setAcceptAllFileFilterUsed(boolean b) {
-           throw new UnsupportedOperationException("Não disponível ainda.");
-        }
-
-        private int showOpenDialog(EscolhaArquivo aThis) {
-           throw new UnsupportedOperationException("Não disponível ainda.");
-        }
-
-        private Object getSelectedFile() {
-           throw new UnsupportedOperationException("Não disponível ainda."); 
-        }
-    }
-
     private void LeSphinx() {
         jButton2.setVisible(false);
         Scanner scan = new Scanner(System.in);
