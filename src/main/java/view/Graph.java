@@ -57,6 +57,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -101,9 +102,9 @@ public class Graph extends JFrame {
         Chart3 = new JRadioButton();
         CsvMaps = new JButton();
 
-        // Value 0 is WindowConstants.DO_NOTHING_ON_CLOSE, so the title-bar close box does nothing
-        // by itself; the window only goes away through Close, reached from the Finalizar button.
-        setDefaultCloseOperation(0);
+        // The title-bar close box does nothing by itself; the window only goes away through Close,
+        // reached from the Finalizar button.
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("GRÁFICOS e GPS (Google Maps)");
         // Both window handlers forwarded here have empty bodies; windowClosed still fires when
         // Close calls dispose, but nothing reacts to it.
@@ -128,7 +129,6 @@ public class Graph extends JFrame {
         ));
         // Single selection guarantees that JPrincipal.i names exactly one row, which Mostrar and
         // MarcarActionPerformed both read.
-        lQuestTB.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lQuestTB.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // With this off, a row sorter would not carry the selection along when rows are reordered,
         // so JPrincipal.i must be refreshed from getSelectedRow after any change.
@@ -474,12 +474,12 @@ public class Graph extends JFrame {
 
     }
     /**
-     * Key char 27 is Escape, which leaves the current row and display untouched; any other
+     * Escape leaves the current row and display untouched; any other
      * released key re-reads the selection and refreshes the display.
      */
     private void lQuestTBKeyReleased(KeyEvent evt) {
         int key = evt.getKeyChar();
-        if (key == 27) {
+        if (key == KeyEvent.VK_ESCAPE) {
             return;
         }
         JPrincipal.i = lQuestTB.getSelectedRow();
