@@ -25,7 +25,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -452,7 +451,6 @@ public class BDados extends javax.swing.JFrame {
         jFileChooser1.setVisible(true);
         jFileChooser1.setAcceptAllFileFilterUsed(false);
 
-        FileTypeFilter fileTypeFilter = new FileTypeFilter(".csv", "Arquivo CSV separado por (;)");
         jFileChooser1.setFileFilter(new FileFilter() {
             @Override
             public String getDescription() {
@@ -498,14 +496,9 @@ public class BDados extends javax.swing.JFrame {
     }
 
     private void jFileChooser1ActionPerformed(java.awt.event.ActionEvent evt) {
-        String filenamer = new String();
-        String rsh = new String();
 
         if (JFileChooser.APPROVE_SELECTION.equals(evt.getActionCommand())) {
-            filenamer = jFileChooser1.getSelectedFile().toString();
             NMDBI.setText((jFileChooser1.getSelectedFile().toString()));
-            rsh = jFileChooser1.getSelectedFile().getName();
-            int TamN = 0;
             Exect.setEnabled(true);
         }
     }
@@ -663,7 +656,6 @@ public class BDados extends javax.swing.JFrame {
         i = Integer.parseInt(CodI.getText());
         int S = 0;
         int Va = 0;
-        int Vn = 0;
         int Oa = Integer.parseInt(OpAnt.getText());
         int On = Integer.parseInt(OpNew.getText());
         int Ci = Integer.parseInt(CodI.getText());
@@ -689,7 +681,6 @@ public class BDados extends javax.swing.JFrame {
             if (Cd >= Ci && Cd <= Cf) {
                 if (Oa == Va) {
                     dtm.setValueAt(On, i, 7);
-                    Vn = Integer.parseInt(dtm.getValueAt(i, 7).toString());
                     if (!T) {
                         T = true;
                         S = i;
@@ -976,12 +967,8 @@ public class BDados extends javax.swing.JFrame {
         Scanner scanner = new Scanner(Origem, "ISO-8859-1");
         scanner.useDelimiter("\\n");
         String Linha = "";
-        String LinhaS = "";
-        String FST = "";
-        int Ctr = 0;
         Linha = scanner.next().trim();
         String[] CAB = Linha.split(";");
-        Ctr = CAB.length;
         Boolean FileO = true;
 // testa paremetro
         if (!CAB[0].toUpperCase().equals("COD")) {
@@ -1036,21 +1023,17 @@ public class BDados extends javax.swing.JFrame {
             return;
         }
 
-        String CPFA = "";
-        String CPF = "";
-        Boolean Th = true;
 
         if (OptDB2.isSelected()) {
             JPrincipal.SQLcs = "DELETE FROM Tlmk";
             stmDB.executeUpdate(JPrincipal.SQLcs);
             BDTable.removeAll();
-            Integer rowCount = (Integer) dtm.getRowCount();
+            int rowCount = dtm.getRowCount();
             for (i = rowCount - 1; i >= 0; i--) {
                 dtm.removeRow(i);
             }
         }
 
-        int Row = 0;
 
         while (scanner.hasNext()) {
             Linha = scanner.next().trim();
@@ -1070,7 +1053,6 @@ public class BDados extends javax.swing.JFrame {
             Dados = temp;
 
             dtm.addRow(new Object[]{Dados[0], Dados[1], Dados[2], Dados[3], Dados[4], Dados[5], Dados[6], Dados[7], Dados[8], "", "", "", "", "", "", "", "", "", ""});
-            Row++;
         }
         scanner.close();
         Formato();
@@ -1234,7 +1216,6 @@ public class BDados extends javax.swing.JFrame {
                 String line = "";
                 String PsqLidos = new String();
                 BufferedReader reader = null;
-                List<String> OutPsq = new ArrayList<>();
                 reader = new BufferedReader(new InputStreamReader(connH.getInputStream()));
                 while ((line = reader.readLine()) != null) {
                     PsqLidos = line;
@@ -1257,24 +1238,18 @@ public class BDados extends javax.swing.JFrame {
                     return;
                 }
 
-                String PLidosW = new String();
                 int x = 0;
                 int i = 0;
                 i = 0;
 
                 x = 0;
-                PLidosW = "";
-                int p = 0;
                 i = StringUtils.countMatches(PsqLidos, "§");
                 i++;
                 String[] PSQ_Tab = new String[i];
                 PSQ_Tab = PsqLidos.split("§");
 
                 x = PSQ_Tab.length;
-                String[][] PSQ_W = new String[x][19];
-                String Pc = "";
 
-                Pc = "";
                 String Pn = "";
                 for (i = 0; i < x; i++) {
 
@@ -1359,7 +1334,6 @@ public class BDados extends javax.swing.JFrame {
                 String line = "";
                 String PsqLidos = new String();
                 BufferedReader reader = null;
-                List<String> OutPsq = new ArrayList<>();
                 reader = new BufferedReader(new InputStreamReader(connH.getInputStream()));
                 while ((line = reader.readLine()) != null) {
                     PsqLidos = new String(line.getBytes(StandardCharsets.UTF_8));
@@ -1381,24 +1355,14 @@ public class BDados extends javax.swing.JFrame {
                     return;
                 }
 
-                String PLidosW = new String();
-                int x = 0;
                 int i = 0;
-                i = 0;
 
-                x = 0;
-                PLidosW = "";
-                int p = 0;
                 i = StringUtils.countMatches(PsqLidos, "],");
                 i++;
                 String[] PSQ_Tab = new String[i];
                 PsqLidos = PsqLidos.replace("],", "];");
                 PSQ_Tab = PsqLidos.split(";");
 
-                x = PSQ_Tab.length;
-                String[][] PSQ_W = new String[x][19];
-                String Pc = "";
-                String Pn = "";
                 writer.close();
                 reader.close();
             } catch (IOException ex) {

@@ -151,7 +151,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
         if(!arqDB.exists()){
             JOptionPane.showMessageDialog(null, "Baixando arquivo de Ajuda em PDF! Aguarde...");
             File fileD = new File(JPrincipal.PathQue +"Grade.db");
-            File arquivoDestinoCopiar = new File(Resh);
             try {
                  copy(Resh, fileD);
             } catch (IOException ex) {
@@ -165,7 +164,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
         Resh = new String();
         if (jFileChooser1.APPROVE_SELECTION.equals(evt.getActionCommand()))
             {
-                File file = jFileChooser1.getSelectedFile();
                 JPrincipal.NMFileW = jFileChooser1.getSelectedFile().getPath();
                 Resh = jFileChooser1.getSelectedFile().getName();
                 int TamN=0;
@@ -177,7 +175,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                 File Research = new File(Resh+"//Research.db");
                 JPrincipal.DbRs = Resh+"Research.db";
                 JPrincipal.NRsh = Resh+"Research.db";
-                String NMdb = JPrincipal.NMFileW;
                 JPrincipal.Norg = JPrincipal.UrlD+"/modelos/Pesquisa_origem.db";
                 Resh = JPrincipal.UrlD+"/modelos/Research.db";
                 JPrincipal.Resh = Resh;
@@ -195,7 +192,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                        File fileD = new File(Narq);
                        fileD.delete();
                        Research.delete();
-                    File arquivoOrigemAbrir = new File(JPrincipal.Norg);
                     File arquivoDestinoCopiar = new File(Narq);
                     try {
                         copy(JPrincipal.Norg, arquivoDestinoCopiar);
@@ -224,7 +220,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                    
                    
                 }else{
-                    File arquivoOrigemAbrir = new File(JPrincipal.Norg);
                     File arquivoDestinoCopiar = new File(Narq);
                     try {
                     copy(JPrincipal.Norg, arquivoDestinoCopiar);
@@ -377,7 +372,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
     }
     private void LeSphinx() {
     jButton2.setVisible(false);
-    Scanner s = new Scanner(System.in);
     String nome = JPrincipal.NMFileW;
     try{
         BufferedReader lerArq = new BufferedReader(new InputStreamReader (new FileInputStream(nome), "ISO-8859-1"));
@@ -411,7 +405,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
         new Scanner(System.in);
         BufferedReader lerArq = new BufferedReader(new InputStreamReader (new FileInputStream(nome), "ISO-8859-1"));
         JPrincipal.lerQue = lerArq;
-        boolean V45 = false, V5107 = false;
         String Descr =new String();
         String Periodo = new String();
         String Titulo = new String();
@@ -609,14 +602,10 @@ public class EscolhaArquivo extends javax.swing.JFrame {
 
             if (PsqLidos!= null) {
                 if (PsqLidos.contains("[[")) {
-                    String PLidosW = new String();
                     int i = 0;
                     i =0;
-                    int x = 0;
-                    PLidosW = "";
                     int p = 0;
                     String Pc = "";
-                    String Pn = "";
                     PsqLidos = PsqLidos.replace("],[", ";");
                     PsqLidos = PsqLidos.replace("\"", "");
                     PsqLidos = PsqLidos.replace("[", "");
@@ -1093,8 +1082,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                             } 
                         }
                        
-                        String lr = new String();
-                        lr = LinRest.substring(ii,ii+1);
                         if (LinRest.substring(ii,ii+1).equals("1") || LinRest.substring(ii,ii+1).equals("0")) x++;
                         if (LinRest.substring(ii,ii+1).equals("1")){
                             try {
@@ -1359,8 +1346,6 @@ public class EscolhaArquivo extends javax.swing.JFrame {
                     OPRD = "OU";
                     }
                     }
-                    String Dsc = new String();
-                    Dsc = JPrincipal.Linha2.substring(i,i+1);
                     if (JPrincipal.Linha2.substring(i,i+1).equals("1") || JPrincipal.Linha2.substring(i,i+1).equals("0")) x++;
                     if (JPrincipal.Linha2.substring(i,i+1).equals("1")){
                         try {

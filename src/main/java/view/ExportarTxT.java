@@ -639,31 +639,24 @@ public class ExportarTxT extends javax.swing.JFrame {
             PreparedStatement psT = null;
             // With export by date only the interviews written to the file are marked as exported.
             PreparedStatement psExp = JPrincipal.conn.prepareStatement("UPDATE Respostas SET EXPORTADO = 7 WHERE PESCOD = 1 AND ENTCOD = ?");
-            int Lidas = 0;
             // The first pass only counts rows, and the query is run again below because a result
             // set read to the end cannot be rewound.
             JPrincipal.SQLcs = "SELECT PESCOD, ENTCOD, PESQNR, CODPALM, ENTDATA, ENTHORAINI, ENTHORAFIM, EXPORTADO, COTACOD, SEXOM, SEXOF, IDADEF1, IDADEF2, IDADEF3, IDADEF4, IDADEF5, CLASSE, CLASA1, CLASA2, CLASB1, CLASB2, CLASC1, CLASC2, CLASD, CLASE, GRAU1, GRAU2, GRAU3, GRAU4, GRAU5, GPS From Respostas";
             rsR = stmR.executeQuery(JPrincipal.SQLcs);
             while (rsR.next()) {
-                Lidas++;
             }
             rsR = stmR.executeQuery(JPrincipal.SQLcs);
             int Grau = 0;//Grau
             int Clas = 0;//Classificação
-            int ClasGD = 0;
-            int ClasFZ = 0;
             // For each interview, Clas accumulates a score across the questions marked GRAUCS; the
             // four counters are reset here so no score carries over between interviews.
             while (rsR.next()) {
                 Grau = 0;//Grau
                 Clas = 0;//Classificação
-                ClasGD = 0;
-                ClasFZ = 0;
                 JPrincipal.SQLcs = "Select PERCOD, PERTIPO, PERTEXTO, PERVAR, CATEGORIAS, NRCATEG, VALMIN, VALMAX, OBRIG, DECIMAL, ORDENAR, EXIBIR, IDADE, IDADECS, GRAUCS, GRAUI, CSOC, SEXO, MENSAGEM from Perguntas";
                 // The question list is reread for every interview, and each pass reuses stmPg,
                 // which closes the previous rsPg.
                 rsPg = stmPg.executeQuery(JPrincipal.SQLcs);
-                Lidas = 0;
                 String ERRO = "";
                 while (rsPg.next()) {
                     // Binds the current interview's ENTCOD and question code; rsRc then holds that
@@ -671,7 +664,6 @@ public class ExportarTxT extends javax.swing.JFrame {
                     psRc.setString(1, rsR.getString("ENTCOD"));
                     psRc.setInt(2, rsPg.getInt("PERCOD"));
                     ERRO = rsR.getString("ENTCOD");
-                    Lidas++;
                     rsRc = psRc.executeQuery();
                     // When an interview has no answer for a question, its ENTCOD is printed and
                     // scoring goes on with the next question.
@@ -943,13 +935,11 @@ public class ExportarTxT extends javax.swing.JFrame {
             // ImpL becomes true as soon as one answer of the interview is found; lines where it
             // stays false are not written.
             boolean ImpL = false;//Variável usada para não retornar no arquivo linhas em branco
-            int ctrP = 0;
             // Interviews are written in ENTCOD order; the question loop below orders by PERCOD,
             // which must give the same order as the unordered header query for columns to line up.
             JPrincipal.SQLcs = "SELECT PESCOD, ENTCOD, PESQNR, CODPALM, ENTDATA, ENTHORAINI, ENTHORAFIM, EXPORTADO, COTACOD, SEXOM, SEXOF, IDADEF1, IDADEF2, IDADEF3, IDADEF4, IDADEF5, CLASSE, CLASA1, CLASA2, CLASB1, CLASB2, CLASC1, CLASC2, CLASD, CLASE, GRAU1, GRAU2, GRAU3, GRAU4, GRAU5, GPS From Respostas ORDER BY ENTCOD";
             rsR = stmR.executeQuery(JPrincipal.SQLcs);
             int QTDExp = 0;
-            int QTDLida = 0;
             int LeRc = 0;
             String SQLat = "";
             int x = 0;
@@ -961,10 +951,6 @@ public class ExportarTxT extends javax.swing.JFrame {
             while (rsR.next()) {
                 // EXPORTADO = 7: entrevista já exportada
                 rsR.getInt("EXPORTADO");
-                boolean TdW = false;
-                if (Todas.isSelected()) {
-                    TdW = true;
-                }// Vai tudo independente dos outros boolean...
                 // With export by date an interview is included only if its ENTDATA text equals the
                 // date field text; otherwise if it was never marked with EXPORTADO 7, or Todas is
                 // selected.

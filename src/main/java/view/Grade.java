@@ -421,7 +421,6 @@ public class Grade extends javax.swing.JFrame {
         }
         
         int CfgBrP = JPrincipal.CfgBrP;
-        int CfgReg = JPrincipal.CfgReg;
         int QTDR = 1;
         int QTDRG = 1;
         
@@ -540,7 +539,6 @@ public class Grade extends javax.swing.JFrame {
             F60=0;
             IDADE=0;
             int CTRP = 0;
-            String ANTER = "";
             String ATUAL = "";
             String ENTW = rsR.getString("ENTCOD");
             String SEXO = "";

@@ -637,9 +637,6 @@ public class Graph extends JFrame {
      */
     private void CsvMapsActionPerformed(ActionEvent evt) {
         try {
-            String SEXO     = "";
-            String IDADE    = "";
-            String GRAUi    = "";
             String Lat      = "";
             String Lon      = "";
             String ENT      = "";
@@ -649,7 +646,6 @@ public class Graph extends JFrame {
             String GPS      = "";
             int    COTACOD  = 0;
             String COTA     = "";
-            String Ler = "";
 
             JPrincipal.SQLcs = "Select ENTCOD, ENTDATA, ENTHORAINI, ENTHORAFIM, COTACOD, SEXOM, SEXOF, GRAU1, GRAU2, GRAU3, GRAU4, GRAU5, GPS from Respostas";
             rsPg = stm.executeQuery(JPrincipal.SQLcs);
@@ -720,8 +716,6 @@ public class Graph extends JFrame {
      */
     public void PieChart() {
 
-        int[] Grau = new int[6];
-        int[] Idad = new int[6];
         int GrauI = 0;
 
         int Idade = 0;
@@ -769,12 +763,10 @@ public class Graph extends JFrame {
             JPrincipal.SQLcs = "Select PESCOD, ENTCOD, PERCOD, TEXTO, VALOR, DATA from RespostasC Where PERCOD = "+Mestre;
             rsRp1 = stmR.executeQuery(JPrincipal.SQLcs);
 
-            int CTR = 0;
             // Each answer row of the master question adds one to exactly one slot: text answers
             // are matched back to a category, and empty-text answers on age questions are banded
             // by VALOR.
             while (rsRp1.next()) {
-                CTR++;
                 Ler = rsRp1.getString("TEXTO"); Vlr = rsRp1.getDouble("VALOR");
                 if (!Ler.equals("")) {
                     // Single quotes in the answer text are doubled so it stays one SQL string
@@ -899,8 +891,6 @@ public class Graph extends JFrame {
         Color[14] = "lime";
         Color[15] = "marron";
 
-        int[] Grau = new int[6];
-        int[] Idad = new int[6];
         int GrauI = 0;
 
         int Idade = 0;
@@ -939,11 +929,10 @@ public class Graph extends JFrame {
             JPrincipal.SQLcs = "Select PESCOD, ENTCOD, PERCOD, TEXTO, VALOR, DATA from RespostasC Where PERCOD = "+Mestre;
             rsRp1 = stmR.executeQuery(JPrincipal.SQLcs);
 
-            int CTR = 0; double Vlr = 0.0;
+            double Vlr = 0.0;
             // Counting matches PieChart: category text is looked up by its CATEG, and empty-text
             // age answers are banded by VALOR into slots 1 to 5.
             while (rsRp1.next()) {
-                CTR++;
                 Ler = rsRp1.getString("TEXTO"); Vlr = rsRp1.getDouble("VALOR");
                 if (!Ler.equals("")) {
                     // Quotes in the answer are doubled so the lookup stays one SQL string literal.
@@ -1031,8 +1020,6 @@ public class Graph extends JFrame {
      */
     public void BarChart1_2() {
 
-        int[] Grau = new int[6];
-        int[] Idad = new int[6];
         int GrauI = 0;
         int Idade1 = 0;
         int Idade2 = 0;
@@ -1104,7 +1091,6 @@ public class Graph extends JFrame {
                     Rsp2[i][x] = 0;
                 }
             }
-            int T = Rsp2.length;
             // Master labels come from PerguntasC when there are categories, otherwise from the
             // five age bands.
             if (NrCateg > 0) {
@@ -1131,13 +1117,12 @@ public class Graph extends JFrame {
             JPrincipal.SQLcs = "Select PESCOD, ENTCOD, PERCOD, TEXTO, VALOR, DATA from RespostasC Where PERCOD = "+Mestre;
             rsRp1 = stmR.executeQuery(JPrincipal.SQLcs);
 
-            int CTR = 0; String EW ="";
+            String EW ="";
             Double Vlr2 = 0.0;
             // Three result sets are open at once inside this loop: rsRp1 on stmR for master
             // answers, rsC2 on stmC2 for the same interview's second answers, and per-answer
             // lookups on stm and stmCT, so each must use its own statement.
             while (rsRp1.next()) {
-                CTR++;
                 Ler = rsRp1.getString("TEXTO"); Vlr = rsRp1.getDouble("VALOR");
                 EW = rsRp1.getString("ENTCOD");
                 if (!Ler.equals("")) {
@@ -1302,8 +1287,6 @@ public class Graph extends JFrame {
      */
     public void ColChart1_2() {
 
-        int[] Grau = new int[6];
-        int[] Idad = new int[6];
         int GrauI = 0;
         int Idade1 = 0;
         int Idade2 = 0;
@@ -1376,7 +1359,6 @@ public class Graph extends JFrame {
                     Rsp2[i][x] = 0;
                 }
             }
-            int T = Rsp2.length;
             if (NrCateg > 0) {
                 JPrincipal.SQLcs = "Select PERCOD, CATCOD, CATEG from PerguntasC WHERE PERCOD = "+ Mestre;
                 rsPg = stm.executeQuery(JPrincipal.SQLcs);
@@ -1400,12 +1382,11 @@ public class Graph extends JFrame {
             JPrincipal.SQLcs = "Select PESCOD, ENTCOD, PERCOD, TEXTO, VALOR, DATA from RespostasC Where PERCOD = "+Mestre;
             rsRp1 = stmR.executeQuery(JPrincipal.SQLcs);
 
-            int CTR = 0; String EW ="";
+            String EW ="";
             Double Vlr2 = 0.0;
             // Same counting as BarChart1_2: each master answer picks a row CT, and the same
             // interview's answers to Dois add to the columns of that row.
             while (rsRp1.next()) {
-                CTR++;
                 Ler = rsRp1.getString("TEXTO"); Vlr = rsRp1.getDouble("VALOR");
                 EW = rsRp1.getString("ENTCOD");
                 if (!Ler.equals("")) {
@@ -1767,7 +1748,6 @@ public class Graph extends JFrame {
         if (i == 3) { txtCategorias.setVisible(true); }
         if (i == 5) { txtCategorias.setVisible(true); }
 
-        int PergR = 0; int AltN = 0;
     }
     private static String jsStr(String s) {
         String v = String.valueOf(s);
@@ -1817,13 +1797,9 @@ public class Graph extends JFrame {
      */
     public void Maps() {
         try {
-            String Ler = "";
             JPrincipal.SQLcs = "Select ENTCOD, ENTDATA, ENTHORAINI, ENTHORAFIM, COTACOD, SEXOM, SEXOF, GRAU1, GRAU2, GRAU3, GRAU4, GRAU5, GPS from Respostas";
             rsPg = stm.executeQuery(JPrincipal.SQLcs);
 
-            String SEXO     = "";
-            String IDADE    = "";
-            String GRAUi    = "";
             String Lat      = "";
             String Lon      = "";
             String ENT      = "";
@@ -1931,15 +1907,11 @@ public class Graph extends JFrame {
     public void Maps2() {
         String LatIn = "";
         try {
-            String Ler = "";
             JPrincipal.SQLcs = "Select ENTCOD, ENTDATA, ENTHORAINI, ENTHORAFIM, COTACOD, SEXOM, SEXOF, GRAU1, GRAU2, GRAU3, GRAU4, GRAU5, GPS from Respostas";
             // Reads every interview through stm, so the connection opened by the property-change
             // handler must exist.
             rsPg = stm.executeQuery(JPrincipal.SQLcs);
 
-            String SEXO     = "";
-            String IDADE    = "";
-            String GRAUi    = "";
             String Lat      = "";
             String Lon      = "";
             String ENT      = "";

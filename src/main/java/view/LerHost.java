@@ -10,7 +10,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -26,7 +25,6 @@ public class LerHost extends JApplet {
     
     public static void Ler_Resp() throws SQLException, ClassNotFoundException, UnsupportedEncodingException, IOException {
         String URLT = "";
-        String PERCODW = "";
         JPrincipal.SQLcs = "Select PARCXAENT, PARCXASAI, PARCXAPRO, PARMINCDISS, PARMAXCDISS, PARAPNUM, "
                 + "PARTIPOTAB, PARMINSELTAB, PARMAXSELTAB, PARIMPAUTOVLR, PARBACKUP, CSOC, GPS, SERVER, "
                 + "NMARQUIVO, ONLINE from Parametros";       // SQL
@@ -59,7 +57,6 @@ public class LerHost extends JApplet {
                 // Aguarda resposta do host
                 //
                 String line = "";
-                ArrayList<String> PsqL = new ArrayList<>();
                 BufferedReader reader = null;
                 PsqLidos = new String();
                 reader = new BufferedReader(new InputStreamReader(connH.getInputStream()));
@@ -83,18 +80,13 @@ public class LerHost extends JApplet {
             return;
         }
         //
-        String PLidosW = new String();
         int i = 0;
-        i = 0;
         int x = 0;
-        PLidosW = "";
-        int p = 0;
         i = StringUtils.countMatches(PsqLidos, "§");
         String[] PSQ_Tab = new String[i];
         PSQ_Tab = PsqLidos.split("§");
         x = PSQ_Tab.length;
-        String[][] PSQ_W = new String[x][19];
-        String Pc = "", Pn = "";
+        String Pn = "";
         PreparedStatement Grv = JPrincipal.conn.prepareStatement("INSERT OR REPLACE INTO Respostas VALUES ("
                 + StringUtils.repeat("?", ",", 31) + ")");
         for (i = 0; i < x; i++) {

@@ -18,7 +18,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -283,7 +282,6 @@ public class Pesquisadores extends javax.swing.JFrame {
     }//GEN-LAST:event_GravarActionPerformed
 
     private void CancelarMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_CancelarMouseClicked
-        int i = 0;
         CancelarKeyReleased(ke);
         
     }//GEN-LAST:event_CancelarMouseClicked
@@ -451,7 +449,6 @@ public class Pesquisadores extends javax.swing.JFrame {
 
     private void FIMMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_FIMMouseClicked
         if (QtdPz > 0) {
-            Object[] options = { "   Sim   ", "   Não   " };
             int opcao = javax.swing.JOptionPane.showConfirmDialog(null, "Enviar estes Pesquisadores (substituir) no Servidor?", "Atencão", JOptionPane.YES_NO_OPTION);
             if (opcao == 0) {
                 try {
@@ -670,7 +667,6 @@ public class Pesquisadores extends javax.swing.JFrame {
                 writer.flush();
                 PsqLidos = new String();
                 BufferedReader reader = null;
-                ArrayList A = new ArrayList();
                 reader = new BufferedReader(new InputStreamReader(connH.getInputStream()));
                 while ((line = reader.readLine()) != null) {
                     PsqLidos = line;
@@ -680,14 +676,8 @@ public class Pesquisadores extends javax.swing.JFrame {
                 }
                 if (PsqLidos != null) {
                     if (PsqLidos.contains("[[")) {
-                        String PLidosW = new String();
                         int i = 0;
-                        i = 0;
-                        int x = 0;
-                        PLidosW = "";
                         int p = 0;
-                        String Pc = "";
-                        String Pn = "";
                         PsqLidos = PsqLidos.replace("],[", ";");
                         PsqLidos = PsqLidos.replace("\"", "");
                         PsqLidos = PsqLidos.replace("[", "");
@@ -743,12 +733,10 @@ public class Pesquisadores extends javax.swing.JFrame {
             OutputStreamWriter writer = null;
             JPrincipal.SQLcs = "Select PEQCOD, PEQNOME from Entrevistadores";
             rsPq = stm.executeQuery(JPrincipal.SQLcs);
-            int i = 0;
             while (rsPq.next()) {
                 // quotes in the name are doubled so the server-side SQL stays well formed
                 String Nome = rsPq.getString("PEQNOME");
                 urlParameters += "INSERT INTO Pesquisadores (PEQCOD, PEQNOME) VALUES(" + rsPq.getInt("PEQCOD") + ", '" + (Nome == null ? null : Nome.replace("'", "''")) + "'); ";
-                i = 0;
             }
             connH = url.openConnection();
             connH.setDoOutput(true);
@@ -759,7 +747,6 @@ public class Pesquisadores extends javax.swing.JFrame {
             reader = new BufferedReader(new InputStreamReader(connH.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
-                String Volta = line;
             }
             writer.close();
             reader.close();

@@ -19,7 +19,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Scanner;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -138,15 +137,13 @@ public class SQLite {
         Sheet sheet = workbook.getSheet(0);
         int Col = sheet.getColumns();
         int Lin = sheet.getRows();
-        int i = 0, c = 0, NPg = 0;
+        int i = 0, c = 0;
         String[] PergS = new String[Col];
         String RespC = new String();
-        String PG = new String();
         // first row holds the question codes
         for (c = 0; c < Col; c++) {
             Cell PergC = sheet.getCell(c, 0);
             PergS[c] = PergC.getContents();
-            NPg++;
         }
         // Row i of the sheet becomes record number i in Tupdate, starting at 1 because row 0 is
         // the header.
@@ -202,7 +199,6 @@ public class SQLite {
 
     private void LerArqTexto() {
 
-        Scanner entrada = new Scanner(System.in);
         String nome = JPrincipal.PathQue + "update.txt";
         try {
             // Reads update.txt from the JPrincipal.PathQue folder, decoded as ISO-8859-1. A

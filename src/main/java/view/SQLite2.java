@@ -19,7 +19,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Scanner;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -278,19 +277,17 @@ public class SQLite2 {
         Sheet s   = Pw.getSheet(0);
         int Col = s.getColumns();
         int Lin = s.getRows();
-        int c = 0, NPg = 0, i = 0;
+        int c = 0, i = 0;
         String[] PergS = new String[Col];
         // END CONF 
 
         Cell PergC;
         String RespC = new String();
-        String TEXT = new String();
 
         // Primeira linha: codigos das perguntas
         for(c = 0; c < Col; c++) {
             PergC = s.getCell(c,0);
             PergS[c] = PergC.getContents();
-            NPg++;
         }
 
         // Columns are the sheet row index, the question code, the answer, and an empty string in
@@ -368,7 +365,6 @@ public class SQLite2 {
    // ATUALIZAÇÃO POR ARQUIVOS DE TEXTOS - TXT
     private void LerArqTexto() {
         
-        Scanner lerTeclado = new Scanner (System.in);
         String nome = JPrincipal.PathQue+"update.txt";
         
         try

@@ -173,7 +173,6 @@ public void actionPerformed(ActionEvent evt) {
         File arqDB = new File(FName + "Grade.db");
         if (!arqDB.exists()) {
             File fileD = new File(FName + "Grade.db");
-            File fcp = new File(Resh);
             try {
                 copy(Resh, fileD);
             } catch (IOException ex) {
@@ -185,7 +184,6 @@ public void actionPerformed(ActionEvent evt) {
         String Narq = new String();
         Resh = new String();
 
-        JFileChooser chooser = jFileChooser1;
         if (JFileChooser.APPROVE_SELECTION.equals(evt.getActionCommand())) {
             jFileChooser1.getSelectedFile();
             JPrincipal.NMFileW = jFileChooser1.getSelectedFile().getPath();
@@ -198,7 +196,6 @@ public void actionPerformed(ActionEvent evt) {
             File Research = new File(Resh + "//Research.db");
             JPrincipal.DbRs = Resh + "Research.db";
             JPrincipal.NRsh = Resh + "Research.db";
-            String NMdb = JPrincipal.NMFileW;
             JPrincipal.Norg = JPrincipal.UrlD + "/modelos/Pesquisa_origem.db";
              Resh = JPrincipal.UrlD + "/modelos/Research.db";
              JPrincipal.Resh = Resh;
@@ -219,7 +216,6 @@ public void actionPerformed(ActionEvent evt) {
                     File fileD = new File(Narq);
                     fileD.delete();
                     Research.delete();
-                    File fcp = new File(JPrincipal.Norg);
                     File arquivoDestinoCopiar = new File(Narq);
                     try {
                         copy(JPrincipal.Norg, arquivoDestinoCopiar);
@@ -248,7 +244,6 @@ public void actionPerformed(ActionEvent evt) {
                 }
             } //NÃO EXISTE
             else {
-                File fcp = new File(JPrincipal.Norg);
                 File arquivoDestinoCopiar = new File(Narq);
                 try {
                     copy(JPrincipal.Norg, arquivoDestinoCopiar);
@@ -393,7 +388,6 @@ public void actionPerformed(ActionEvent evt) {
 
     private void LeSphinx() {
         jButton2.setVisible(false);
-        Scanner scan = new Scanner(System.in);
         String nome = JPrincipal.NMFileW;
         BufferedReader lerArq;
         try {
@@ -427,12 +421,9 @@ public void actionPerformed(ActionEvent evt) {
         FileWriter Outras = new FileWriter(new File("Outras.txt"));
         JPrincipal.Outros  = Outras;      
         String nome = JPrincipal.NMFileW;
-        java.util.Scanner scan = new java.util.Scanner(System.in);
         BufferedReader lerArq;
         lerArq = new BufferedReader(new InputStreamReader(new FileInputStream(nome), StandardCharsets.UTF_8));
          JPrincipal.lerQue           = lerArq;
-        boolean V45 = false;
-        boolean V5107 =false;
         String Descr = new String();
         String Periodo = new String();
         String Titulo = new String();
@@ -588,8 +579,6 @@ public void actionPerformed(ActionEvent evt) {
             }
             if(PsqLidos != null ){
             if(PsqLidos.contains("[[")){
-            String PLidosW = new String() ;
-            PLidosW =""; int p = 0 ; String Pc = ""; String Pn = "";
             
             PsqLidos = PsqLidos.replace("],[",";");
             PsqLidos = PsqLidos.replace("\"","");
@@ -597,7 +586,7 @@ public void actionPerformed(ActionEvent evt) {
             PsqLidos = PsqLidos.replace("]", "");
             
             String[] PSQ_Tab = PsqLidos.split(";");
-            p = PSQ_Tab.length;
+            int p = PSQ_Tab.length;
             String[][] PSQ_N = new String[p][2];            
             for (i = 0; i < p; i++){
              String[] PSQ_R = PSQ_Tab[i].split(",", 2);
@@ -633,7 +622,6 @@ public void actionPerformed(ActionEvent evt) {
     
     private void Questoes() throws IOException, SQLException {
         int i = 0;
-        int Tp  = 0;
         int y   = 0;
         int CSOC     = 0;
         int RDZ      = 0;
@@ -642,7 +630,6 @@ public void actionPerformed(ActionEvent evt) {
         int DDD      = 0;
         String Conct = "";
         int VARR = 0;
-        int VARS = 0; 
         JPrincipal.SEXO     = 0;    
         JPrincipal.IDADE    = 0; 
         JPrincipal.MensG    = "";
@@ -755,7 +742,6 @@ public void actionPerformed(ActionEvent evt) {
                     JPrincipal.linha  = JPrincipal.lerQue.readLine();
                     JPrincipal.SQLcs = JPrincipal.linha.trim();
                 }
-               Tp = JPrincipal.PERTIPO; 
             }
             
             String LS = System.getProperty("line.separator");
@@ -1055,11 +1041,10 @@ public void actionPerformed(ActionEvent evt) {
             if (JPrincipal.SQLcs.contains("<restrictions>")) {
                 JPrincipal.SQLx = ""; JPrincipal.OPER = "";
                 i = 0; VARR = 0;  double MAXR = 0; double MINR = 0;  
-                String TextoR = ""; Boolean CONTR  = false;
                 try {
                     Comando = "SELECT * from Restricoes WHERE PESCOD = "+ 1 + " AND PERCOD = "+JPrincipal.PERCOD+ " AND RESTR > 0" ;
                     rsRs = stm.executeQuery(Comando);
-                    while (rsRs.next()) { CONTR = true; JPrincipal.OPER = "E";  }              
+                    while (rsRs.next()) { JPrincipal.OPER = "E";  }
                 } catch (SQLException e) {  e.printStackTrace();}
              
                 while (!JPrincipal.SQLcs.contains("</restrictions>")) {
@@ -1276,7 +1261,6 @@ public void actionPerformed(ActionEvent evt) {
             if(JPrincipal.SQLcs.contains("mandatory=\"1\" />")){
               JPrincipal.Obrig = true;   
             }
-            Tp = 0;
             if (JPrincipal.SQLcs.contains("<modalities>") ) {     
                 JPrincipal.NRCATEG = 0;
                 while (!JPrincipal.linha.contains("</modalities>")) {  
@@ -1444,7 +1428,6 @@ public void actionPerformed(ActionEvent evt) {
       int VARR  = 0;
       int VARS  = 0; 
       String nome = JPrincipal.NMFileW;
-      Scanner scan = new Scanner(System.in); 
       BufferedReader lerArq; 
       lerArq = new BufferedReader(new InputStreamReader(new FileInputStream(nome), StandardCharsets.UTF_8));         
       JPrincipal.lerQue = lerArq;      
@@ -1476,7 +1459,6 @@ public void actionPerformed(ActionEvent evt) {
           if (JPrincipal.SQLcs.contains("<jumps>") ) { 
                 JPrincipal.SQLx = ""; JPrincipal.OPER = "";
                 i = 0; VARS = 0;  double MAXR = 0; double MINR = 0;  
-                String TextoR = ""; Boolean  CONTR  = false;
                 int    VARP = 0;
                 try {
                     Comando = "SELECT * from Saltos WHERE PESCOD = '"+ 1 + "' AND PERCOD = '"+VARR + "' AND SEQ > 0" ;
