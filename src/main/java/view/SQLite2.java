@@ -268,15 +268,15 @@ public class SQLite2 {
         stm.executeUpdate("DELETE From Tupdate");
         
         // CONF
-        WorkbookSettings Csgua = new WorkbookSettings();
+        WorkbookSettings workbookSettings = new WorkbookSettings();
         // Cp1252 decoding makes accented cell text match category text stored in the database.
-        Csgua.setEncoding("Cp1252");
+        workbookSettings.setEncoding("Cp1252");
         // The file name is appended directly to JPrincipal.PathQue, so that path must already end
         // with a separator.
-        Workbook Pw = jxl.Workbook.getWorkbook(new File(JPrincipal.PathQue+"update.xls"), Csgua);
-        Sheet s   = Pw.getSheet(0);
-        int Col = s.getColumns();
-        int Lin = s.getRows();
+        Workbook workbook = Workbook.getWorkbook(new File(JPrincipal.PathQue+"update.xls"), workbookSettings);
+        Sheet sheet = workbook.getSheet(0);
+        int Col = sheet.getColumns();
+        int Lin = sheet.getRows();
         int c = 0, i = 0;
         String[] PergS = new String[Col];
         // END CONF 
@@ -286,7 +286,7 @@ public class SQLite2 {
 
         // Primeira linha: codigos das perguntas
         for(c = 0; c < Col; c++) {
-            PergC = s.getCell(c,0);
+            PergC = sheet.getCell(c,0);
             PergS[c] = PergC.getContents();
         }
 
@@ -298,7 +298,7 @@ public class SQLite2 {
         for(i = 1; i < Lin; i++) {
             for (c = 0; c < Col; c++) {
                 try {
-                    PergC = s.getCell(c,i);
+                    PergC = sheet.getCell(c,i);
                     RespC = PergC.getContents().toString();
                                        
                     // ler sql Perguntas para pegar Tipo Pergunta (1,2,3 ou 5)
@@ -351,7 +351,7 @@ public class SQLite2 {
         // After these closes, any further call on this instance fails with SQLException, so a new
         // SQLite2 is needed for more work.
         insert.close();
-        Pw.close();
+        workbook.close();
         stm.close();
         conn.close();
                
