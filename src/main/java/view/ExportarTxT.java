@@ -1035,7 +1035,7 @@ public class ExportarTxT extends javax.swing.JFrame {
                                     // With ORDENAR 1 the numeric answer is truncated to a whole
                                     // number, e.g. 123456789.0 is written as 123456789 with no
                                     // decimal part.
-                                    phone = new Double(rsRc.getDouble("VALOR")).longValue();
+                                    phone = (long) rsRc.getDouble("VALOR");
                                     Linha = Linha + phone + TAB;
                                 }
                             }

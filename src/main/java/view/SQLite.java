@@ -151,7 +151,7 @@ public class SQLite {
             for (c = 0; c < Col; c++) {
                 try {
                     Cell PergC = sheet.getCell(c, i);
-                    RespC = PergC.getContents().toString();
+                    RespC = PergC.getContents();
                     int PERTIPO = 0;
                     // A header that doesn't parse as an integer skips the cell, as an SQL error
                     // does.

@@ -299,7 +299,7 @@ public class SQLite2 {
             for (c = 0; c < Col; c++) {
                 try {
                     PergC = sheet.getCell(c,i);
-                    RespC = PergC.getContents().toString();
+                    RespC = PergC.getContents();
                                        
                     // ler sql Perguntas para pegar Tipo Pergunta (1,2,3 ou 5)
                     // se o texto combinar com uma categoria, usa o codigo associado
