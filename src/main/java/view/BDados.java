@@ -40,7 +40,6 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 
-import org.apache.commons.lang3.StringUtils;
 
 public class BDados extends javax.swing.JFrame {
 
@@ -1238,17 +1237,10 @@ public class BDados extends javax.swing.JFrame {
                     return;
                 }
 
-                int x = 0;
                 int i = 0;
-                i = 0;
+                String[] PSQ_Tab = PsqLidos.split("§");
 
-                x = 0;
-                i = StringUtils.countMatches(PsqLidos, "§");
-                i++;
-                String[] PSQ_Tab = new String[i];
-                PSQ_Tab = PsqLidos.split("§");
-
-                x = PSQ_Tab.length;
+                int x = PSQ_Tab.length;
 
                 String Pn = "";
                 for (i = 0; i < x; i++) {
@@ -1354,14 +1346,6 @@ public class BDados extends javax.swing.JFrame {
                     PsqLidos = "";
                     return;
                 }
-
-                int i = 0;
-
-                i = StringUtils.countMatches(PsqLidos, "],");
-                i++;
-                String[] PSQ_Tab = new String[i];
-                PsqLidos = PsqLidos.replace("],", "];");
-                PSQ_Tab = PsqLidos.split(";");
 
                 writer.close();
                 reader.close();

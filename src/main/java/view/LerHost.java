@@ -36,9 +36,6 @@ public class LerHost extends JApplet {
         if (URLT == null || URLT.equals("")) {
             return;
         }
-        if (URLT.equals("")) {
-            return;
-        }
         String PsqLidos;
         try {                                   // Envia dados logado para Host que é para respostas chegarem corretamente
             URL url = new URL(URLT + "SQLiteHost.php");
@@ -81,11 +78,8 @@ public class LerHost extends JApplet {
         }
         //
         int i = 0;
-        int x = 0;
-        i = StringUtils.countMatches(PsqLidos, "§");
-        String[] PSQ_Tab = new String[i];
-        PSQ_Tab = PsqLidos.split("§");
-        x = PSQ_Tab.length;
+        String[] PSQ_Tab = PsqLidos.split("§");
+        int x = PSQ_Tab.length;
         String Pn = "";
         PreparedStatement Grv = JPrincipal.conn.prepareStatement("INSERT OR REPLACE INTO Respostas VALUES ("
                 + StringUtils.repeat("?", ",", 31) + ")");
