@@ -639,17 +639,12 @@ public class ExportarTxT extends javax.swing.JFrame {
             PreparedStatement psT = null;
             // With export by date only the interviews written to the file are marked as exported.
             PreparedStatement psExp = JPrincipal.conn.prepareStatement("UPDATE Respostas SET EXPORTADO = 7 WHERE PESCOD = 1 AND ENTCOD = ?");
-            // The first pass only counts rows, and the query is run again below because a result
-            // set read to the end cannot be rewound.
             JPrincipal.SQLcs = "SELECT PESCOD, ENTCOD, PESQNR, CODPALM, ENTDATA, ENTHORAINI, ENTHORAFIM, EXPORTADO, COTACOD, SEXOM, SEXOF, IDADEF1, IDADEF2, IDADEF3, IDADEF4, IDADEF5, CLASSE, CLASA1, CLASA2, CLASB1, CLASB2, CLASC1, CLASC2, CLASD, CLASE, GRAU1, GRAU2, GRAU3, GRAU4, GRAU5, GPS From Respostas";
-            rsR = stmR.executeQuery(JPrincipal.SQLcs);
-            while (rsR.next()) {
-            }
             rsR = stmR.executeQuery(JPrincipal.SQLcs);
             int Grau = 0;//Grau
             int Clas = 0;//Classificação
             // For each interview, Clas accumulates a score across the questions marked GRAUCS; the
-            // four counters are reset here so no score carries over between interviews.
+            // two counters are reset here so no score carries over between interviews.
             while (rsR.next()) {
                 Grau = 0;//Grau
                 Clas = 0;//Classificação
